@@ -1,0 +1,28 @@
+package com.garranex.manis.mobile.payment.volley;
+
+import android.graphics.Bitmap;
+import android.util.LruCache;
+
+public class BitmapCache {
+    private LruCache<String, Bitmap> memoryCache;
+
+    public BitmapCache() {
+        int maxMemory = (int) (Runtime.getRuntime().maxMemory() / 1024);
+
+        // Use 1/8th of the available memory for this memory cache.
+        final int cacheSize = maxMemory / 8;
+
+        memoryCache = new LruCache<>(cacheSize);
+
+    }
+
+    public void addBitmap(String key, Bitmap bitmap) {
+        if(getBitmap(key) == null) {
+            memoryCache.put(key, bitmap);
+        }
+    }
+
+    public Bitmap getBitmap(String key) {
+        return memoryCache.get(key);
+    }
+}
