@@ -1,6 +1,7 @@
 package com.garranex.manis.mobile.payment.activities;
 
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Color;
 import android.os.Build;
 import android.os.Bundle;
@@ -40,8 +41,8 @@ public class activities_airplane extends activities_master implements Response.L
     void getData(){
         try {
             JSONObject data = new JSONObject("{'service':'getdata'}");
-            requestVolley.sendRequest("http://203.0.113.10/androidNative/php/airplane.php",data,this,this);
-        } catch (JSONException e) {
+            requestVolley.sendRequest(getPackageManager().getApplicationInfo(getPackageName(), PackageManager.GET_META_DATA).metaData.getString("airplane"),data,this,this);
+        } catch (JSONException | PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
 

@@ -347,6 +347,25 @@ public class activities_digipost extends activities_master implements View.OnCli
     }
 
     private void btnProcessOthers() {
+        // The product is the row whose "cek" button put its "kode" into request (buildListItem).
+        if (request == null || request.isNull("kode")) {
+            Toast.makeText(getApplicationContext(), "Produk belum dipilih", Toast.LENGTH_SHORT).show();
+        } else if (etNumber.getText().toString().isEmpty()) {
+            Toast.makeText(getApplicationContext(), "Nomor belum diisi", Toast.LENGTH_SHORT).show();
+        } else if (etPin.getText().toString().isEmpty()) {
+            Toast.makeText(getApplicationContext(), "Pin transaksi belum diisi", Toast.LENGTH_SHORT).show();
+        } else {
+            try {
+                addNumberToHistory();
+                // Stage "2" pays the checked product for this number; onRequest shows the receipt.
+                request.put("confirm", "2");
+                request.put("msisdn", etNumber.getText().toString());
+                request.put("pin", etPin.getText().toString());
+                request(request);
+            } catch (JSONException e) {
+                e.printStackTrace();
+            }
+        }
     }
 
     private void btnProcessLMS() {
@@ -429,7 +448,8 @@ public class activities_digipost extends activities_master implements View.OnCli
     /**
      * Dispatches on the "confirm" stage carried by the request that produced this result. For the
      * listed package names the flow is "0" for the product list, "1" for the confirmation dialog
-     * and anything else for the final result. Other packages only handle stage "0".
+     * and anything else for the final result. Other packages handle stage "0" (the list) and "2"
+     * (the payment sent by btnProcessOthers).
      */
     private void onRequest(final JSONObject request, final JSONObject result) throws JSONException {
         Log.d(className, "onRequest: " + result.toString());
@@ -487,6 +507,8 @@ public class activities_digipost extends activities_master implements View.OnCli
         } else {
             if (request.getString("confirm").equals("0")) {
                 buildListItem(result);
+            } else if (request.getString("confirm").equals("2")) {
+                paymentSuccess(result);
             }
         }
     }

@@ -3,6 +3,7 @@ package com.garranex.manis.mobile.payment.activities;
 import android.app.AlertDialog;
 import android.app.DatePickerDialog;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Color;
 import android.graphics.PorterDuff;
 import android.graphics.Typeface;
@@ -305,7 +306,7 @@ public class activities_kereta extends activities_master implements View.OnClick
                         JSONObject request = new JSONObject();
                         request.put("search", etSearch.getText().toString());
 
-                        String URI = "http://203.0.113.10/androidNative/php/station.php";
+                        String URI = getPackageManager().getApplicationInfo(getPackageName(), PackageManager.GET_META_DATA).metaData.getString("station");
                         RequestHelper requestHelper = RequestHelper.init(getApplicationContext(), URI);
                         requestHelper.sendRequest(request, new Response.Listener() {
                             @Override
@@ -348,7 +349,7 @@ public class activities_kereta extends activities_master implements View.OnClick
                             }
                         });
 
-                    } catch (JSONException e) {
+                    } catch (JSONException | PackageManager.NameNotFoundException e) {
                         e.printStackTrace();
                     }
                 }

@@ -377,6 +377,7 @@ public class activities_pesawat_step_1 extends activities_master implements View
         customSharedPreferences.setPreferences("pesawat_dewasa", String.valueOf(jmlDewasa));
         customSharedPreferences.setPreferences("pesawat_anak", String.valueOf(jmlAnak));
         customSharedPreferences.setPreferences("pesawat_bayi", String.valueOf(jmlBayi));
+        customSharedPreferences.setPreferences("pesawat_type", input);
     }
 
     private void btnFee() {

@@ -100,7 +100,7 @@ public class adapter_activities_notifikasi extends BaseAdapter implements View.O
                     String ok = notifikasi.get(index).getString("type").equals("message_success") ? "CETAK" : positiveButton;
                     String negativeButton = notifikasi.get(index).getString("type").equals("message_success") ? "OK" : "";
 
-                    activities_notifikasi.readNotification(notifikasi.get(index).getString("id"));
+                    activities_home.readNotification(notifikasi.get(index).getString("id"));
 
                     activities_notifikasi.messageAlert.showMessage(notifikasi.get(index).getString("type"),
                         notifikasi.get(index).getString("title"),
