@@ -150,7 +150,7 @@ public class AccountHandlers {
 
     /**
      * 19003 confirm 0: username + PIN -> an OTP is "sent" and a reset waits. confirm 1 (jenis otp):
-     * finishes the waiting reset (the app sends no OTP code): jenis "password" gets a new password.
+     * the OTP sent must match the waiting reset's; it finishes the reset: jenis "password" gets a new password.
      */
     private static JSONObject reset(JSONObject req, Store store) throws JSONException {
         JSONObject user = store.user(req.optString("username", null));
@@ -164,6 +164,7 @@ public class AccountHandlers {
         if (req.optString("confirm").equals("1") && req.optString("jenis").equals("otp")) {
             JSONObject reset = user.optJSONObject("reset");
             if (reset == null) return Store.reply("0", "Tidak ada permintaan reset untuk " + user.getString("username"));
+            if (!req.optString("otp").equals(reset.getString("otp"))) return Store.reply("0", "Kode OTP salah");
             user.remove("reset");
             if (reset.optString("jenis").equals("password")) {
                 String password = String.format("%06d", random.nextInt(1000000));

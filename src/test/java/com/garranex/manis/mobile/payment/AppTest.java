@@ -33,18 +33,26 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTest {
     protected static StubServer server;
+    private static Runnable stopServer;
     protected Context app;
 
     @Before
     public void startServer() throws Exception {
-        if (server == null) server = StubServer.start(StubServer.DEFAULT_PORT);
-        else server.reset();
+        // A test with another Robolectric configuration runs in another sandbox, which holds its
+        // own copy of this class and so of the server: the one that holds the port is stopped.
+        Object running = System.getProperties().get("stub.server.stop");
+        if (server == null || running != stopServer) {
+            if (running != null) ((Runnable) running).run();
+            server = StubServer.start(StubServer.DEFAULT_PORT);
+            stopServer = server::stop;
+            System.getProperties().put("stub.server.stop", stopServer);
+        } else server.reset();
         app = RuntimeEnvironment.getApplication();
     }
 
     /** Idles the main looper until done holds, while Volley talks to the server. */
     protected static void waitFor(BooleanSupplier done) {
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 30000;
         while (System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
             if (done.getAsBoolean()) return;

@@ -245,6 +245,8 @@ public class activities_cek extends AppCompatActivity implements Response.Listen
         if(REQUEST  == 0) {
             try {
                 JSONObject jsonObject = new JSONObject(response.toString());
+                // The whole menu response is cached under "menu" for the login screen to read.
+                customSharedPreferences.setPreferences("menu", response.toString());
                 // The server version is compared against the fixed value 9999, so the update
                 // screen opens only when the server reports more than 9999.
                 int versionCode = 9999;
@@ -261,8 +263,6 @@ public class activities_cek extends AppCompatActivity implements Response.Listen
                     startActivity(intentUpdate);
                     finish();
                 }else {
-                    // The whole menu response is cached under "menu" for the login screen to read.
-                    customSharedPreferences.setPreferences("menu", response.toString());
                     startActivity(new Intent(activities_cek.this, activities_login.class));
                     finish();
                 }

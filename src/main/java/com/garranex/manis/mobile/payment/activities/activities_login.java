@@ -615,6 +615,7 @@ public class activities_login extends AppCompatActivity implements
                             object.put("jenis", rbType.getTag().toString());
                             object.put("username", etUsername.getText().toString());
                             object.put("pin", etPin.getText().toString());
+                            object.put("password", "");
                             object.put("token", customSharedPreferences.getPreferences("token"));
 
                             RequestHelper.init(activities_login.this, btnLogin.getTag().toString()).sendRequest(object, new Response.Listener() {
@@ -625,6 +626,8 @@ public class activities_login extends AppCompatActivity implements
                                         JSONObject object = new JSONObject(response.toString());
                                         if(object.getString("status").equals("1")){
                                             Intent intent = new Intent(activities_login.this, activities_otp.class);
+                                            intent.putExtra("username", etUsername.getText().toString());
+                                            intent.putExtra("password", "");
                                             startActivity(intent);
                                         }else{
                                             Toast.makeText(activities_login.this.getApplicationContext(), object.getString("info"), Toast.LENGTH_SHORT).show();

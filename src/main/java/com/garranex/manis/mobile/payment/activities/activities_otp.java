@@ -26,7 +26,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Asks the server for an OTP for the username and password passed in the intent, and closes once
+ * Sends the OTP typed in etOtp for the username and password passed in the intent, and closes once
  * the server reports status "1".
  */
 public class activities_otp extends AppCompatActivity {
@@ -184,6 +184,7 @@ public class activities_otp extends AppCompatActivity {
                     data.put("id","19003");
                     data.put("confirm","1");
                     data.put("jenis","otp");
+                    data.put("otp",etOtp.getText().toString());
 
                     RequestHelper.init(getApplicationContext(), url).sendRequest(data, new Response.Listener() {
                         @Override

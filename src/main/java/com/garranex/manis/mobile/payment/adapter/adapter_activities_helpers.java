@@ -2,6 +2,7 @@ package com.garranex.manis.mobile.payment.adapter;
 
 import android.Manifest;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
@@ -14,9 +15,13 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
+import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.appcompat.app.AlertDialog;
 
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -203,7 +208,58 @@ public class adapter_activities_helpers extends BaseAdapter implements View.OnCl
 
     }
 
+    /**
+     * The complaint form of the home menu (helpers_complain, id 1995) on this screen: an empty text
+     * keeps the form open, the reply is shown in an alert here.
+     */
     private void suggestionRMW(){
+        View view = LayoutInflater.from(activities_helpers.context).inflate(R.layout.helpers_complain, null);
+        final EditText etComplain = (EditText) view.findViewById(R.id.etComplain);
+        final AlertDialog alertDialog = new AlertDialog.Builder(activities_helpers.context).setTitle(activities_helpers.toolbarTitle.getText().toString())
+                .setView(view).setNegativeButton("Batal", null).setPositiveButton("Kirim", null).create();
+        alertDialog.show();
+        alertDialog.getButton(DialogInterface.BUTTON_POSITIVE).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (etComplain.getText().toString().equals("")) {
+                    Toast.makeText(context, "Tuliskan dahulu pesan anda", Toast.LENGTH_SHORT).show();
+                    return;
+                }
+                alertDialog.dismiss();
+                try {
+                    JSONObject req = new JSONObject();
+                    req.put("id", "1995");
+                    req.put("message", etComplain.getText().toString());
+                    RequestHelper.init(context, activities_home.ServerURL).sendRequest(req, new Response.Listener() {
+                        @Override
+                        public void onResponse(Object response) {
+                            try {
+                                JSONObject res = new JSONObject(response.toString());
+                                showReply(res.isNull("info") ? res.getString("msg") : res.getString("info"));
+                            } catch (JSONException e) {
+                                e.printStackTrace();
+                            }
+                        }
+                    }, new Response.ErrorListener() {
+                        @Override
+                        public void onErrorResponse(VolleyError error) {
+                            showReply("Terjadi kesalahan ketika menerima data dari server, silahkan coba lagi/hubungi kami untuk informasi lebih lanjut");
+                        }
+                    });
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
+            }
+        });
+    }
 
+    private void showReply(String message) {
+        activities_helpers.messageAlert.showMessage("message_alert", activities_helpers.toolbarTitle.getText().toString(), message, "", "OK", "center", activities_helpers.drawables[0], activities_helpers.drawables[1]);
+        activities_helpers.messageAlert.positive.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                activities_helpers.messageAlert.alertDialog.dismiss();
+            }
+        });
     }
 }

@@ -1,0 +1,69 @@
+package com.garranex.manis.mobile.payment;
+
+import android.Manifest;
+import android.app.Application;
+import android.widget.TextView;
+
+import com.garranex.manis.mobile.payment.activities.activities_cek;
+import com.garranex.manis.mobile.payment.activities.activities_home;
+import com.garranex.manis.mobile.payment.activities.activities_login;
+import com.garranex.manis.mobile.payment.activities.activities_update;
+import com.garranex.manis.mobile.payment.others.CustomSharedPreferences;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+import stub.server.AccountHandlers;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** J1-J2: the splash screen (menu, auto-login, version gate) and the update screen. */
+public class LaunchTest extends AppTest {
+
+    @After
+    public void serverVersionBack() {
+        AccountHandlers.versionCode = null;
+    }
+
+    private activities_cek launch() {
+        activities_cek splash = Robolectric.buildActivity(activities_cek.class).setup().get();
+        waitFor(() -> shadowOf(splash).peekNextStartedActivity() != null);
+        return splash;
+    }
+
+    @Test
+    public void splashFetchesMenuAndOpensLogin() throws Exception {
+        activities_cek splash = launch();
+        CustomSharedPreferences prefs = new CustomSharedPreferences(app, "menu");
+        assertTrue(prefs.getPreferences("imei").startsWith(app.getString(R.string.prefixImei)));
+        JSONObject menu = new JSONObject(prefs.getPreferences("menu"));
+        activities_login login = next(splash, activities_login.class);
+        TextView title = login.findViewById(R.id.toolbarTitle);
+        assertEquals(menu.getJSONObject("server").getString("name"), title.getText().toString());
+        assertTrue(splash.isFinishing());
+    }
+
+    @Test
+    public void storedCredentialsLogInStraightToHome() throws Exception {
+        signedIn("agen1");
+        server.store().user("agen1").put("balance", 750000);
+        shadowOf((Application) app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+        activities_home home = next(launch(), activities_home.class);
+        assertEquals("Budi Santoso", ((TextView) home.findViewById(R.id.tvNameSidebar)).getText().toString());
+        assertEquals("Rp. 750,000", ((TextView) home.findViewById(R.id.tvBalance)).getText().toString());
+    }
+
+    @Test
+    public void newerServerVersionShowsUpdateScreenThenLogin() throws Exception {
+        AccountHandlers.versionCode = "10000";
+        activities_update update = next(launch(), activities_update.class);
+        update.findViewById(R.id.btnLogin).performClick();
+        assertNotNull(next(update, activities_login.class));
+        assertTrue(update.isFinishing());
+    }
+}
