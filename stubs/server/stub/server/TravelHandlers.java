@@ -321,7 +321,6 @@ public class TravelHandlers {
                 .put("pnrid", store.code("PNR")).put("BookingCode", store.code("PB")).put("Status", "Booked")
                 .put("username", user.getString("username")).put("route", route).put("passengers", named.length())
                 .put("price", price).put("markup", markup)
-                .put("legs", new JSONArray())
                 .put("Contact", new JSONObject().put("Title", contact.optString("title"))
                         .put("FirstName", contact.optString("firstname")).put("LastName", contact.optString("lastname"))
                         .put("Email", contact.optString("email")).put("MobilePhone", contact.optString("mobilephone")))
@@ -332,7 +331,6 @@ public class TravelHandlers {
                         .put(new JSONObject().put("Code", "MARKUP").put("Amount", String.valueOf(markup)))
                         .put(new JSONObject().put("Code", "TOTAL").put("Amount", String.valueOf(price + markup))))
                 .put("FlightDetails", details);
-        for (Leg leg : legs) booking.getJSONArray("legs").put(leg.key);
         list(store, "flightBookings").put(booking);
 
         JSONObject reply = Store.reply("1", "Booking berhasil, kode booking " + booking.getString("BookingCode"));

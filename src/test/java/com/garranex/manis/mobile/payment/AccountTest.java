@@ -30,7 +30,7 @@ public class AccountTest extends AppTest {
     @Test
     public void linkAjaBalanceComesBackAsAnImage() throws Exception {
         activities_home home = home("agen1");
-        HomeTest.tapGrid("Cek Saldo LinkAja");
+        tapGrid("Cek Saldo LinkAja");
         activities_cek_saldo_linkaja screen = next(home, activities_cek_saldo_linkaja.class);
         ImageView result = screen.findViewById(R.id.ivResult);
 
@@ -46,7 +46,7 @@ public class AccountTest extends AppTest {
     @Test
     public void transferMovesBalanceToTheOtherAgent() throws Exception {
         activities_home home = home("agen1");
-        HomeTest.tapGrid("Transfer Saldo");
+        tapGrid("Transfer Saldo");
         activities_transfer screen = next(home, activities_transfer.class);
         EditText tujuan = screen.findViewById(R.id.etTujuan);
 
@@ -68,7 +68,7 @@ public class AccountTest extends AppTest {
     @Test
     public void mutationAndRecapListTheServersTransactions() throws Exception {
         activities_home home = home("agen1");
-        HomeTest.tapGrid("Mutasi");
+        tapGrid("Mutasi");
         activities_mutasi mutasi = next(home, activities_mutasi.class);
         ListView rows = mutasi.findViewById(R.id.listItem);
         waitFor(() -> rows.getAdapter() != null);
@@ -76,7 +76,7 @@ public class AccountTest extends AppTest {
         assertEquals("TRX0902", row(rows.getAdapter(), 0, R.id.tvKode));
         assertEquals("081311112222", row(rows.getAdapter(), 0, R.id.tvMsisdn));
 
-        HomeTest.tapSidebar("Rekap Transaksi");
+        tapSidebar("Rekap Transaksi");
         activities_mutasi rekap = next(home, activities_mutasi.class);
         ListView recap = rekap.findViewById(R.id.listItem);
         waitFor(() -> recap.getAdapter() != null);
@@ -88,14 +88,14 @@ public class AccountTest extends AppTest {
     @Test
     public void pinSavedInSettingsFillsTheTransferForm() throws Exception {
         activities_home home = home("agen1");
-        HomeTest.tapSidebar("Pengaturan");
+        tapSidebar("Pengaturan");
         activities_pengaturan settings = next(home, activities_pengaturan.class);
         assertEquals(View.GONE, settings.findViewById(R.id.swTheme).getVisibility());
         ((EditText) settings.findViewById(R.id.etPin)).setText("123456");
         settings.findViewById(R.id.btnSimpan).performClick();
         assertEquals("Pengaturan berhasil disimpan", alertText());
 
-        HomeTest.tapGrid("Transfer Saldo");
+        tapGrid("Transfer Saldo");
         activities_transfer transfer = next(home, activities_transfer.class);
         assertEquals("123456", ((EditText) transfer.findViewById(R.id.etPin)).getText().toString());
     }

@@ -3,7 +3,15 @@ package com.garranex.manis.mobile.payment;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ImageButton;
+import android.widget.ListAdapter;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.garranex.manis.mobile.payment.activities.activities_home;
@@ -21,11 +29,13 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.time.Duration;
 import java.util.Scanner;
 import java.util.function.BooleanSupplier;
 
 import stub.server.StubServer;
 
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -50,11 +60,14 @@ public abstract class AppTest {
         app = RuntimeEnvironment.getApplication();
     }
 
-    /** Idles the main looper until done holds, while Volley talks to the server. */
+    /**
+     * Steps the main looper until done holds, while Volley talks to the server. The clock moves
+     * too, since Volley's ImageLoader hands a loaded image over with a delayed post.
+     */
     protected static void waitFor(BooleanSupplier done) {
         long end = System.currentTimeMillis() + 30000;
         while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             if (done.getAsBoolean()) return;
             try {
                 Thread.sleep(20);
@@ -113,5 +126,106 @@ public abstract class AppTest {
 
     protected static <T extends Activity> T next(Activity from, Class<T> type) {
         return Robolectric.buildActivity(type, shadowOf(from).getNextStartedActivity()).setup().get();
+    }
+
+    /** Taps the grid item with this title, as a finger on its tile. */
+    protected static void tapGrid(String title) throws Exception {
+        ListAdapter grid = activities_home.gridViewHF.getOriginalAdapter();
+        for (int i = 0; i < grid.getCount(); i++) {
+            View tile = grid.getView(i, null, activities_home.gridViewHF).findViewById(R.id.content);
+            if (((JSONObject) tile.getTag()).getString("title").equals(title)) {
+                tile.performClick();
+                return;
+            }
+        }
+        throw new AssertionError("no grid item " + title);
+    }
+
+    /** Taps the toolbar's hamburger; the drawer slides in as the screen is drawn. */
+    protected static void openDrawer() {
+        for (int i = 0; i < activities_home.toolbar.getChildCount(); i++) {
+            if (activities_home.toolbar.getChildAt(i) instanceof ImageButton) activities_home.toolbar.getChildAt(i).performClick();
+        }
+        Canvas canvas = new Canvas(Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888));
+        for (int i = 0; i < 20; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            activities_home.drawerLayout.getRootView().draw(canvas);
+        }
+    }
+
+    /** Taps the sidebar item with this title. */
+    protected static void tapSidebar(String title) {
+        ListAdapter sidebar = activities_home.lvSidebar.getAdapter();
+        for (int i = 0; i < sidebar.getCount(); i++) {
+            TextView name = sidebar.getView(i, null, activities_home.lvSidebar).findViewById(R.id.name);
+            if (name.getText().toString().equals(title)) {
+                name.performClick();
+                return;
+            }
+        }
+        throw new AssertionError("no sidebar item " + title);
+    }
+
+    /** Taps the home grid item with this title; the screen it starts. */
+    protected static <T extends Activity> T tap(activities_home home, String title, Class<T> type) throws Exception {
+        tapGrid(title);
+        return next(home, type);
+    }
+
+    /** Waits for the list dialog a reply opens (helpers_list) and picks the row with this label. */
+    protected static void pick(String label) {
+        waitFor(() -> list() != null);
+        ListView list = list();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if (list.getAdapter().getItem(i).equals(label)) {
+                list.performItemClick(null, i, i);
+                return;
+            }
+        }
+        throw new AssertionError("no row " + label);
+    }
+
+    protected static ListView list() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        return dialog != null && dialog.isShowing() ? dialog.findViewById(R.id.list) : null;
+    }
+
+    /** Waits for the alert whose text starts so, and returns its text. */
+    protected static String alert(String start) {
+        waitFor(() -> alertText() != null && alertText().startsWith(start));
+        return alertText();
+    }
+
+    /** Taps the right-hand button (OK, BAYAR, CETAK) of the alert showing. */
+    protected static void tapPositive() {
+        ShadowDialog.getLatestDialog().findViewById(R.id.tvPositive).performClick();
+    }
+
+    protected static String text(Activity screen, int id) {
+        return ((TextView) screen.findViewById(id)).getText().toString();
+    }
+
+    protected static void type(Activity screen, int id, String text) {
+        ((EditText) screen.findViewById(id)).setText(text);
+    }
+
+    /** Every text under view, each followed by "|". */
+    protected static String texts(View view) {
+        if (view.getVisibility() != View.VISIBLE) return "";
+        if (view instanceof TextView) return ((TextView) view).getText() + "|";
+        StringBuilder out = new StringBuilder();
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) out.append(texts(((ViewGroup) view).getChildAt(i)));
+        return out.toString();
+    }
+
+    /** The rows of a list, each row's texts. */
+    protected static String rows(ListView list) {
+        StringBuilder out = new StringBuilder();
+        for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) out.append(texts(list.getAdapter().getView(i, null, list)));
+        return out.toString();
+    }
+
+    protected static void has(String text, String part) {
+        assertTrue(text, text.contains(part));
     }
 }

@@ -14,11 +14,6 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-import static com.garranex.manis.mobile.payment.ShopTest.alert;
-import static com.garranex.manis.mobile.payment.ShopTest.tap;
-import static com.garranex.manis.mobile.payment.ShopTest.pick;
-import static com.garranex.manis.mobile.payment.ShopTest.tapPositive;
-import static com.garranex.manis.mobile.payment.ShopTest.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -47,7 +42,7 @@ public class BillTest extends AppTest {
     @Test
     public void subGridBillWithWrongPinIsNotPaid() throws Exception {
         activities_home home = home("agen1");
-        HomeTest.tapGrid("Multifinance");
+        tapGrid("Multifinance");
         activities_billing screen = tap(home, "Angsuran Kredit", activities_billing.class);
         type(screen, R.id.etNumber, "1010203040");
         type(screen, R.id.etPin, "000000");

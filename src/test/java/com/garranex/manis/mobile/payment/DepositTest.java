@@ -23,7 +23,7 @@ public class DepositTest extends AppTest {
     @Test
     public void depositPicksABankFromTheServersListAndGetsTransferDetails() throws Exception {
         activities_home home = home("agen1");
-        HomeTest.tapGrid("Deposit");
+        tapGrid("Deposit");
         activities_deposit deposit = next(home, activities_deposit.class);
         Button bank = deposit.findViewById(R.id.btnBank);
         EditText nominal = deposit.findViewById(R.id.etNominal);
@@ -60,7 +60,7 @@ public class DepositTest extends AppTest {
         server.store().data.getJSONArray("deposits").put(new JSONObject().put("kode", "DEP7").put("username", "agen1")
                 .put("bank", "BCA").put("nominal", 100000).put("status", "menunggu"));
         activities_home home = home("agen1");
-        HomeTest.tapGrid("Konfirmasi Deposit");
+        tapGrid("Konfirmasi Deposit");
         activities_konfirmasi_deposit screen = next(home, activities_konfirmasi_deposit.class);
         EditText nominal = screen.findViewById(R.id.etNominal);
         EditText note = screen.findViewById(R.id.etNote);

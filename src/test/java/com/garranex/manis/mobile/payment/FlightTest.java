@@ -5,7 +5,6 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
-import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.SearchView;
@@ -37,7 +36,7 @@ public class FlightTest extends AppTest {
 
     @Test
     public void booksAndPaysFlight() throws Exception {
-        activities_pesawat_step_1 step1 = ShopTest.tap(home("agen1"), "Tiket Pesawat", activities_pesawat_step_1.class);
+        activities_pesawat_step_1 step1 = tap(home("agen1"), "Tiket Pesawat", activities_pesawat_step_1.class);
         step1.findViewById(R.id.btnLanjut).performClick();
         assertEquals("Bandara Asal belum dipilih", ShadowToast.getTextOfLatestToast());
 
@@ -78,9 +77,9 @@ public class FlightTest extends AppTest {
 
     @Test
     public void downloadsAndSearchesAirports() throws Exception {
-        activities_pesawat_step_1 step1 = ShopTest.tap(home("agen1"), "Tiket Pesawat", activities_pesawat_step_1.class);
+        activities_pesawat_step_1 step1 = tap(home("agen1"), "Tiket Pesawat", activities_pesawat_step_1.class);
         step1.findViewById(R.id.btnAsal).performClick();
-        Intent request = shadowOf(step1).getNextStartedActivityForResult().intent;
+        Intent request = shadowOf(step1).getNextStartedActivity();
         activities_airports airports = Robolectric.buildActivity(activities_airports.class, request).setup().get();
         assertEquals("KOTA ASAL", text(airports, R.id.toolbarTitle));
 
@@ -103,9 +102,9 @@ public class FlightTest extends AppTest {
 
     @Test
     public void picksAirline() throws Exception {
-        activities_pesawat_step_1 step1 = ShopTest.tap(home("agen1"), "Tiket Pesawat", activities_pesawat_step_1.class);
+        activities_pesawat_step_1 step1 = tap(home("agen1"), "Tiket Pesawat", activities_pesawat_step_1.class);
         step1.findViewById(R.id.btnMaskapai).performClick();
-        Intent request = shadowOf(step1).getNextStartedActivityForResult().intent;
+        Intent request = shadowOf(step1).getNextStartedActivity();
         activities_airplane airlines = Robolectric.buildActivity(activities_airplane.class, request).setup().get();
         ListView list = airlines.findViewById(R.id.lvMaskapai);
         waitFor(() -> list.getAdapter() != null);
@@ -122,7 +121,7 @@ public class FlightTest extends AppTest {
 
     @Test
     public void showsLegsOfConnectingFlight() throws Exception {
-        activities_pesawat_step_1 step1 = ShopTest.tap(home("agen1"), "Tiket Pesawat", activities_pesawat_step_1.class);
+        activities_pesawat_step_1 step1 = tap(home("agen1"), "Tiket Pesawat", activities_pesawat_step_1.class);
         activities_pesawat_step_2 step2 = search(step1, "CGK", "UPG");
         click(row(step2, "Nusa Air NU 111"), R.id.tvAirlineDetail);
         Airport_Detail detail = next(step2, Airport_Detail.class);
@@ -150,7 +149,7 @@ public class FlightTest extends AppTest {
 
     private static void choose(activities_pesawat_step_1 step1, int button, Intent result) {
         step1.findViewById(button).performClick();
-        shadowOf(step1).receiveResult(shadowOf(step1).getNextStartedActivityForResult().intent, 1, result);
+        shadowOf(step1).receiveResult(shadowOf(step1).getNextStartedActivity(), 1, result);
     }
 
     /** The step 2 row whose airline text is this. */
@@ -165,10 +164,6 @@ public class FlightTest extends AppTest {
 
     private static void click(View row, int id) {
         row.findViewById(id).performClick();
-    }
-
-    private static String text(Activity activity, int id) {
-        return text(activity.getWindow().getDecorView(), id);
     }
 
     private static String text(View view, int id) {

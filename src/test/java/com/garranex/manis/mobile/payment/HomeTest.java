@@ -1,8 +1,11 @@
 package com.garranex.manis.mobile.payment;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.Gravity;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageButton;
 import android.widget.ListAdapter;
@@ -22,48 +25,19 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
+
+import stub.server.AccountHandlers;
+
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 public class HomeTest extends AppTest {
 
-    /** Taps the grid item with this title, as a finger on its tile. */
-    static void tapGrid(String title) throws Exception {
-        ListAdapter grid = activities_home.gridViewHF.getOriginalAdapter();
-        for (int i = 0; i < grid.getCount(); i++) {
-            android.view.View tile = grid.getView(i, null, activities_home.gridViewHF).findViewById(R.id.content);
-            if (((JSONObject) tile.getTag()).getString("title").equals(title)) {
-                tile.performClick();
-                return;
-            }
-        }
-        throw new AssertionError("no grid item " + title);
-    }
 
-    /** Taps the toolbar's hamburger. */
-    static void openDrawer() {
-        for (int i = 0; i < activities_home.toolbar.getChildCount(); i++) {
-            if (activities_home.toolbar.getChildAt(i) instanceof ImageButton) activities_home.toolbar.getChildAt(i).performClick();
-        }
-        shadowOf(Looper.getMainLooper()).idle();
-    }
 
-    /** Opens the drawer and taps the sidebar item with this title. */
-    static void tapSidebar(String title) {
-        openDrawer();
-        ListAdapter sidebar = activities_home.lvSidebar.getAdapter();
-        for (int i = 0; i < sidebar.getCount(); i++) {
-            TextView name = sidebar.getView(i, null, activities_home.lvSidebar).findViewById(R.id.name);
-            if (name.getText().toString().equals(title)) {
-                name.performClick();
-                return;
-            }
-        }
-        throw new AssertionError("no sidebar item " + title);
-    }
 
     private static int gridSize() {
         return activities_home.gridViewHF.getOriginalAdapter().getCount();
@@ -121,8 +95,8 @@ public class HomeTest extends AppTest {
 
     @Test
     public void adsAndNewsTickerRun() throws Exception {
-        CustomSharedPreferences prefs = signedIn("agen1");
-        prefs.setPreferences("berita", server.store().data.getJSONObject("menuReply").getString("berita"));
+        // The news login stored from its reply.
+        signedIn("agen1").setPreferences("berita", server.store().data.getJSONObject("menuReply").getString("berita"));
         activities_home home = home("agen1");
         ViewPager ads = home.findViewById(R.id.vpAds);
         assertEquals(3, ads.getAdapter().getCount());
@@ -144,9 +118,16 @@ public class HomeTest extends AppTest {
     @Test
     public void updateCheckOffersTheNewVersion() throws Exception {
         activities_home home = home("agen1");
-        tapGrid("Cek Pembaruan");
-        waitFor(() -> alertText() != null);
-        assertEquals("Aplikasi anda sudah versi terbaru", alertText());
+        AccountHandlers.versionCode = "2";
+        try {
+            tapGrid("Cek Pembaruan");
+            waitFor(() -> alertText() != null);
+        } finally {
+            AccountHandlers.versionCode = null;
+        }
+        assertEquals("Versi baru (2) tersedia. Perbarui sekarang?", alertText());
+        ShadowDialog.getLatestDialog().findViewById(R.id.tvPositive).performClick();
+        assertEquals(server.store().base() + "/halaman/unduh", shadowOf(home).getNextStartedActivity().getDataString());
     }
 
     @Test
@@ -158,7 +139,9 @@ public class HomeTest extends AppTest {
         assertEquals("Tuliskan dahulu pesan anda", ShadowToast.getTextOfLatestToast());
         ((EditText) dialog.findViewById(R.id.etComplain)).setText("Saldo belum masuk");
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        waitFor(() -> server.store().data.optJSONArray("messages").length() == 1);
+        waitFor(() -> home.findViewById(R.id.snackbar_text) != null);
+        String reply = ((TextView) home.findViewById(R.id.snackbar_text)).getText().toString();
+        assertTrue(reply, reply.startsWith("Terima kasih, komplain anda telah kami terima. No. tiket: "));
         assertEquals("Saldo belum masuk", server.store().data.getJSONArray("messages").getJSONObject(0).getString("message"));
     }
 

@@ -38,10 +38,6 @@ public class LoginTest extends AppTest {
         return Robolectric.buildActivity(activities_login.class).setup().get();
     }
 
-    private static void type(Activity screen, int id, String text) {
-        ((EditText) screen.findViewById(id)).setText(text);
-    }
-
     private static void logIn(activities_login login, String username, String password) {
         type(login, R.id.username, username);
         type(login, R.id.password, password);

@@ -6,13 +6,11 @@ import android.content.DialogInterface;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.Spinner;
 import android.widget.TextView;
-import android.widget.WrapperListAdapter;
 
 import androidx.appcompat.app.AlertDialog;
 
@@ -28,54 +26,12 @@ import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 /** J53-J66: the MLM sub-grid of the home menu, and the downline search of the sidebar. */
 public class MlmTest extends AppTest {
 
-    /** Taps the home grid item with this title. */
-    static void tap(String title) {
-        ListAdapter adapter = activities_home.gridViewHF.getAdapter();
-        if (adapter instanceof WrapperListAdapter) adapter = ((WrapperListAdapter) adapter).getWrappedAdapter();
-        for (int i = 0; i < adapter.getCount(); i++) {
-            View item = adapter.getView(i, null, activities_home.gridViewHF);
-            if (((TextView) item.findViewById(R.id.title)).getText().toString().equals(title)) {
-                item.findViewById(R.id.content).performClick();
-                return;
-            }
-        }
-        fail("no menu item " + title);
-    }
 
-    /** Taps the sidebar item with this title. */
-    static void side(String title) {
-        ListAdapter adapter = activities_home.lvSidebar.getAdapter();
-        for (int i = 0; i < adapter.getCount(); i++) {
-            TextView name = adapter.getView(i, null, activities_home.lvSidebar).findViewById(R.id.name);
-            if (name.getText().toString().equals(title)) {
-                name.performClick();
-                return;
-            }
-        }
-        fail("no sidebar item " + title);
-    }
-
-    /** Every text under view, each followed by "|". */
-    static String texts(View view) {
-        if (view.getVisibility() != View.VISIBLE) return "";
-        if (view instanceof TextView) return ((TextView) view).getText() + "|";
-        StringBuilder out = new StringBuilder();
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) out.append(texts(((ViewGroup) view).getChildAt(i)));
-        return out.toString();
-    }
-
-    /** The rows of a list, each row's texts. */
-    static String rows(ListView list) {
-        StringBuilder out = new StringBuilder();
-        for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) out.append(texts(list.getAdapter().getView(i, null, list)));
-        return out.toString();
-    }
 
     /** The rows of the list dialog the next reply opens; the dialog is closed afterwards. */
     static String listDialog() {
@@ -87,9 +43,6 @@ public class MlmTest extends AppTest {
         return rows;
     }
 
-    static void has(String text, String part) {
-        assertTrue(text, text.contains(part));
-    }
 
     static void waitShown(Activity activity, String text) {
         waitFor(() -> texts(activity.getWindow().getDecorView()).contains(text));
@@ -97,7 +50,7 @@ public class MlmTest extends AppTest {
 
     private activities_home mlm() throws Exception {
         activities_home home = home("agen1");
-        tap("MLM");
+        tapGrid("MLM");
         return home;
     }
 
@@ -117,7 +70,7 @@ public class MlmTest extends AppTest {
     @Test
     public void registersDownlinePaidFromEregister() throws Exception {
         activities_home home = mlm();
-        tap("Daftar Member");
+        tapGrid("Daftar Member");
         waitFor(() -> shadowOf(home).peekNextStartedActivity() != null);
         activities_daftar_downline form = next(home, activities_daftar_downline.class);
         EditText name = form.findViewById(R.id.etName);
@@ -138,7 +91,7 @@ public class MlmTest extends AppTest {
     @Test
     public void searchesDownlinesFromSidebar() throws Exception {
         activities_home home = home("agen1");
-        side("Info Downline");
+        tapSidebar("Info Downline");
         activities_info_downline info = next(home, activities_info_downline.class);
         android.widget.SearchView search = info.findViewById(R.id.svSearch);
         search.setQuery("zzz", false);
@@ -154,44 +107,44 @@ public class MlmTest extends AppTest {
     @Test
     public void showsDownlineInItsThreeForms() throws Exception {
         mlm();
-        tap("Cek Downline");
+        tapGrid("Cek Downline");
         has(listDialog(), "Silver|3|Gold|1|Platinum|0|");
-        tap("Cek Downline Bebospay");
+        tapGrid("Cek Downline Bebospay");
         has(listDialog(), "Downline kiri|2|Downline kanan|2|Downline langsung|2|Total downline|4|");
-        tap("Jaringan Kiri Kanan");
+        tapGrid("Jaringan Kiri Kanan");
         has(listDialog(), "2|Budi Santoso (agen1)|2|1|Siti Aminah (agen2)|0|");
     }
 
     @Test
     public void showsPackageSponsorAndMembers() throws Exception {
         activities_home home = mlm();
-        tap("Info Paket");
+        tapGrid("Info Paket");
         waitShown(home, "Paket anda saat ini: Gold");
-        tap("Sponsor & Upline");
+        tapGrid("Sponsor & Upline");
         waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.tvIDSponsor) != null);
         has(texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()), "pusat|02150001234|Manis Pusat|");
         ShadowDialog.getLatestDialog().dismiss();
-        tap("Member Sponsor");
+        tapGrid("Member Sponsor");
         has(listDialog(), "rina|Nama|Rina Marlina|No. HP|081311110002|");
     }
 
     @Test
     public void listsCommissionEregisterRewardAndBonusTransfers() throws Exception {
         mlm();
-        tap("Cek Komisi");
+        tapGrid("Cek Komisi");
         has(listDialog(), "Bonus pasangan (2 pasangan)|Rp 20.000|Total komisi|Rp 80.000|Sudah ditransfer|Rp 55.000|Sisa komisi|Rp 25.000|");
-        tap("Saldo E-Register");
+        tapGrid("Saldo E-Register");
         has(listDialog(), "Saldo E-Register|Rp 1.000.000|");
-        tap("Cek Reward");
+        tapGrid("Cek Reward");
         has(listDialog(), "Voucher Belanja Rp 100.000 (2 pasangan)|Tercapai|Emas 1 gram (5 pasangan)|Kurang 3 pasangan|");
-        tap("Riwayat Transfer Bonus");
+        tapGrid("Riwayat Transfer Bonus");
         has(listDialog(), "Tanggal|2024-04-05|Rekening|BCA 5270123456|Nominal|Rp 30.000|Status|Berhasil|");
     }
 
     @Test
     public void updatesBankAccount() throws Exception {
         activities_home home = mlm();
-        tap("Ubah Rekening");
+        tapGrid("Ubah Rekening");
         AlertDialog form = formDialog();
         form.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitShown(home, "Masukan nomor rekening anda");
@@ -207,7 +160,7 @@ public class MlmTest extends AppTest {
     @Test
     public void transfersEwallet() throws Exception {
         activities_home home = mlm();
-        tap("Transfer E-Wallet");
+        tapGrid("Transfer E-Wallet");
         AlertDialog form = formDialog();
         form.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitShown(home, "Masukan nomor tujuan");
@@ -223,7 +176,7 @@ public class MlmTest extends AppTest {
     @Test
     public void changesPasswordThenLogsOut() throws Exception {
         activities_home home = mlm();
-        tap("Ganti Password");
+        tapGrid("Ganti Password");
         AlertDialog form = formDialog();
         form.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitShown(home, "Masukan password baru anda");
@@ -239,10 +192,10 @@ public class MlmTest extends AppTest {
     @Test
     public void upgradesFromTheList() throws Exception {
         activities_home home = mlm();
-        tap("Upgrade Paket");
+        tapGrid("Upgrade Paket");
         waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.listItem) != null);
         ListView list = ShadowDialog.getLatestDialog().findViewById(R.id.listItem);
-        assertEquals("Platinum|Rp 300.000|", rows(list).replace("||", "|"));
+        assertEquals("Platinum|Rp 300.000|", rows(list));
         list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
         formDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitShown(home, "Upgrade ke paket Platinum berhasil. Biaya Rp 300.000, sisa saldo Rp 200.000");
@@ -253,7 +206,7 @@ public class MlmTest extends AppTest {
     @Test
     public void upgradesWithPinForm() throws Exception {
         activities_home home = mlm();
-        tap("Upgrade Bebospay");
+        tapGrid("Upgrade Bebospay");
         waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.rgUpgrade) != null);
         Dialog form = ShadowDialog.getLatestDialog();
         form.findViewById(R.id.tvUpgrade).performClick();

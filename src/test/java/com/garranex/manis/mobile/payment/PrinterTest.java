@@ -24,10 +24,6 @@ import java.nio.charset.StandardCharsets;
 import java.util.Collections;
 import java.util.UUID;
 
-import static com.garranex.manis.mobile.payment.ShopTest.alert;
-import static com.garranex.manis.mobile.payment.ShopTest.tap;
-import static com.garranex.manis.mobile.payment.ShopTest.tapPositive;
-import static com.garranex.manis.mobile.payment.ShopTest.type;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 

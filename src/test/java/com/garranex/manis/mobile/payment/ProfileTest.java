@@ -25,12 +25,8 @@ public class ProfileTest extends AppTest {
     /** The profile screen as the home grid's "Profil" item opens it. */
     private activities_profil open() throws Exception {
         activities_home home = home("agen1");
-        HomeTest.tapGrid("Profil");
+        tapGrid("Profil");
         return next(home, activities_profil.class);
-    }
-
-    private static String text(android.app.Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     @Test

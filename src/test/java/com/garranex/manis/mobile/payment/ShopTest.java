@@ -23,44 +23,11 @@ import static org.junit.Assert.assertTrue;
 /** Purchases from the home grid (J33-J35) and the price check (J43). */
 public class ShopTest extends AppTest {
 
-    /** Taps the home grid item with this title; the screen it starts. */
-    static <T extends android.app.Activity> T tap(activities_home home, String title, Class<T> type) throws Exception {
-        HomeTest.tapGrid(title);
-        return next(home, type);
-    }
 
-    /** Waits for the list dialog a reply opens (helpers_list) and picks the row with this label. */
-    static void pick(String label) {
-        waitFor(() -> list() != null);
-        ListView list = list();
-        for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            if (list.getAdapter().getItem(i).equals(label)) {
-                list.performItemClick(null, i, i);
-                return;
-            }
-        }
-        throw new AssertionError("no row " + label);
-    }
 
-    private static ListView list() {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        return dialog != null && dialog.isShowing() ? dialog.findViewById(R.id.list) : null;
-    }
 
-    /** Waits for the alert whose text starts so, and returns its text. */
-    static String alert(String start) {
-        waitFor(() -> alertText() != null && alertText().startsWith(start));
-        return alertText();
-    }
 
-    /** Taps the right-hand button (OK, BAYAR, CETAK) of the alert showing. */
-    static void tapPositive() {
-        ShadowDialog.getLatestDialog().findViewById(R.id.tvPositive).performClick();
-    }
 
-    static void type(android.app.Activity screen, int id, String text) {
-        ((EditText) screen.findViewById(id)).setText(text);
-    }
 
     @Test
     public void buysGameVoucher() throws Exception {
