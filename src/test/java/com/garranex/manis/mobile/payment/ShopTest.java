@@ -49,9 +49,6 @@ public class ShopTest extends AppTest {
 
     @Test
     public void transfersToBankAccountThroughVoucherScreen() throws Exception {
-        server.store().data.getJSONObject("menuReply").getJSONArray("menu").put(new JSONObject()
-                .put("title", "Transfer Antar Bank").put("systemMenu", "permainan").put("imagesType", "-").put("images", "")
-                .put("input", "transfer_bank").put("description", "").put("descriptionUpdate", ""));
         activities_voucher_games screen = tap(home("agen1"), "Transfer Antar Bank", activities_voucher_games.class);
         assertEquals("Kode Bank", ((TextView) screen.findViewById(R.id.btnPermainan)).getText().toString());
 
