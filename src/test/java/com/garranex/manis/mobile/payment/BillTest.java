@@ -1,5 +1,9 @@
 package com.garranex.manis.mobile.payment;
 
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.provider.ContactsContract;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.Spinner;
@@ -12,10 +16,12 @@ import com.garranex.manis.mobile.payment.activities.activities_ibadah;
 
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** Bills and services from the home grid: J38 bills, J39 PLN advice, J40 BPJS, J41 ibadah. */
 public class BillTest extends AppTest {
@@ -87,6 +93,11 @@ public class BillTest extends AppTest {
 
     private void paysBpjs() throws Exception {
         activities_bpjs screen = tap(home("agen1"), "BPJS", activities_bpjs.class);
+        screen.findViewById(R.id.ivKontak).performClick();
+        Robolectric.setupContentProvider(NumberHistoryTest.Contacts.class, ContactsContract.AUTHORITY);
+        shadowOf(screen).receiveResult(shadowOf(screen).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                new Intent().setData(Uri.withAppendedPath(ContactsContract.Data.CONTENT_URI, "5")));
+        assertEquals("081234567890", text(screen, R.id.etNumber));
         type(screen, R.id.etNumber, "8888801234567890");
         type(screen, R.id.etPin, "123456");
         screen.findViewById(R.id.btnProses).performClick();

@@ -56,6 +56,7 @@ public class LaunchTest extends AppTest {
         activities_home home = next(launch(), activities_home.class);
         assertEquals("Budi Santoso", ((TextView) home.findViewById(R.id.tvNameSidebar)).getText().toString());
         assertEquals("Rp. 750,000", ((TextView) home.findViewById(R.id.tvBalance)).getText().toString());
+        assertEquals("Va : 8808081234567890", ((TextView) home.findViewById(R.id.tvVASidebar)).getText().toString());
     }
 
     @Test

@@ -1,5 +1,7 @@
 package com.garranex.manis.mobile.payment;
 
+import android.Manifest;
+import android.app.Application;
 import android.content.Intent;
 import android.database.Cursor;
 import android.os.Looper;
@@ -9,6 +11,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 
+import com.garranex.manis.mobile.payment.activities.activities_cek;
 import com.garranex.manis.mobile.payment.activities.activities_home;
 import com.garranex.manis.mobile.payment.activities.activities_notifikasi;
 import com.garranex.manis.mobile.payment.activities.activities_printer;
@@ -24,10 +27,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 public class NotificationTest extends AppTest {
 
-    /** Home as the tray opens it for a tapped push message: its data as launch extras. */
+    /** The launcher as the tray opens it for a tapped push message, its data as launch extras; it logs in to home. */
     private activities_home openedFromPush() throws Exception {
         signedIn("agen1");
-        Intent push = new Intent(app, activities_home.class)
+        shadowOf((Application) app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+        Intent push = new Intent(app, activities_cek.class)
                 .putExtra("from", "/topics/" + app.getPackageName())
                 .putExtra("google.message_id", "0:1718000000000001")
                 .putExtra("google.sent_time", 1718000000000L)
@@ -39,7 +43,9 @@ public class NotificationTest extends AppTest {
                 .putExtra("title", "Transaksi Sukses")
                 .putExtra("message", "Pulsa 20.000|Nomor 081311112222")
                 .putExtra("align", "left");
-        return Robolectric.buildActivity(activities_home.class, push).setup().get();
+        activities_cek splash = Robolectric.buildActivity(activities_cek.class, push).setup().get();
+        waitFor(() -> shadowOf(splash).peekNextStartedActivity() != null);
+        return next(splash, activities_home.class);
     }
 
     /** The notifications screen, opened with the toolbar's button. */

@@ -4,6 +4,7 @@ import android.Manifest;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothManager;
+import android.os.Looper;
 import android.view.View;
 import android.widget.Spinner;
 
@@ -47,11 +48,16 @@ public class PrinterTest extends AppTest {
         activities_printer.bluetoothSerial = null;
     }
 
-    /** From the home toolbar's printer item: the printer screen, connected to the printer. */
-    private activities_printer connect() throws Exception {
+    /** The printer screen, from the home toolbar's printer item. */
+    private activities_printer printerScreen() throws Exception {
         activities_home home = home("agen1");
         activities_home.toolbar.getMenu().performIdentifierAction(R.id.printer, 0);
-        activities_printer screen = next(home, activities_printer.class);
+        return next(home, activities_printer.class);
+    }
+
+    /** The printer screen, connected to the printer. */
+    private activities_printer connect() throws Exception {
+        activities_printer screen = printerScreen();
         Spinner devices = screen.findViewById(R.id.spinnerListBT);
         assertEquals(2, devices.getAdapter().getCount());
         assertEquals("Printer Kasir", devices.getAdapter().getItem(1));
@@ -77,6 +83,19 @@ public class PrinterTest extends AppTest {
         connect();
         assertEquals("Printer Kasir", new CustomSharedPreferences(app, "menu").getPreferences("bluetoothName"));
         assertEquals("00:11:22:33:44:55", new CustomSharedPreferences(app, "menu").getPreferences("bluetoothAddress"));
+    }
+
+    @Test
+    public void everyFailedConnectionShowsItsAlert() throws Exception {
+        printer.createRfcommSocketToServiceRecord(UUID.randomUUID()).close(); // the printer is off
+        activities_printer screen = printerScreen();
+        ((Spinner) screen.findViewById(R.id.spinnerListBT)).setSelection(1);
+        for (int i = 0; i < 2; i++) {
+            screen.findViewById(R.id.btnConnectBT).performClick();
+            alert("Gagal terhubung ke printer");
+            tapPositive();
+            shadowOf(Looper.getMainLooper()).idle();
+        }
     }
 
     @Test

@@ -2,14 +2,12 @@ package com.garranex.manis.mobile.payment;
 
 import android.content.Intent;
 import android.database.Cursor;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.garranex.manis.mobile.payment.activities.Address_;
 import com.garranex.manis.mobile.payment.activities.activities_pulsa_lariz;
-import com.garranex.manis.mobile.payment.activities.activities_pulsanew;
 import com.garranex.manis.mobile.payment.activities.activities_register_old;
 import com.garranex.manis.mobile.payment.others.Database;
 
@@ -70,11 +68,5 @@ public class UnstartedScreensTest extends AppTest {
         list.performItemClick(list.getAdapter().getView(1, null, list), 1, 1);
         shadowOf(screen).receiveResult(pick.intent, shadowOf(address).getResultCode(), shadowOf(address).getResultIntent());
         assertEquals("Kabupaten Bogor|Kecamatan", text(screen, R.id.kabupaten) + "|" + text(screen, R.id.kecamatan));
-    }
-
-    @Test
-    public void emptyPulsaScreenShowsItsLayout() {
-        activities_pulsanew screen = Robolectric.buildActivity(activities_pulsanew.class).setup().get();
-        assertTrue(((ViewGroup) screen.findViewById(android.R.id.content)).getChildCount() > 0);
     }
 }

@@ -244,9 +244,8 @@ public class activities_bpjs extends activities_master implements View.OnClickLi
                         int columnIndex = cursor.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER);
                         String number = cursor.getString(columnIndex);
                         // Spaces, dashes, plus signs and brackets are removed from the picked
-                        // number, so "+62 812-3456" becomes "628123456". The "/^62/" argument is
-                        // matched as literal text, not as a pattern.
-                        etNumber.setText(number.replace(" ", "").replace("-", "").replace("+", "").replace("/^62/", "0").replace("(", "").replace(")", ""));
+                        // number and a leading country code 62 becomes 0, so "+62 812-3456" becomes "08123456".
+                        etNumber.setText(number.replace(" ", "").replace("-", "").replace("+", "").replaceFirst("^62", "0").replace("(", "").replace(")", ""));
                     }
                     cursor.close();
                 }
@@ -256,7 +255,7 @@ public class activities_bpjs extends activities_master implements View.OnClickLi
                 // unchanged.
                 if(data != null){
                     String number = data.getStringExtra("number");
-                    etNumber.setText(number.replace(" ", "").replace("-", "").replace("+", "").replace("/^62/", "0").replace("(", "").replace(")", ""));
+                    etNumber.setText(number.replace(" ", "").replace("-", "").replace("+", "").replaceFirst("^62", "0").replace("(", "").replace(")", ""));
                 }
                 break;
         }

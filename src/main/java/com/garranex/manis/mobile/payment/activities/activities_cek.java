@@ -278,10 +278,12 @@ public class activities_cek extends AppCompatActivity implements Response.Listen
                 customSharedPreferences.setPreferences("Balance", jsonObject.getString("saldo"));
                 customSharedPreferences.setPreferences("saldo", jsonObject.getString("saldo"));
                 if(!jsonObject.isNull("va")) {
-                    customSharedPreferences.setPreferences("VA", jsonObject.getString("va"));
+                    customSharedPreferences.setPreferences("va", jsonObject.getString("va"));
                 }
 
-                startActivity(new Intent(activities_cek.this, activities_home.class));
+                Intent intentHome = new Intent(activities_cek.this, activities_home.class);
+                if (getIntent().getExtras() != null) intentHome.putExtras(getIntent().getExtras());
+                startActivity(intentHome);
                 finish();
             } catch (JSONException e) {
                 e.printStackTrace();

@@ -272,7 +272,7 @@ public class activities_pulsa extends activities_master implements View.OnClickL
                     Cursor c = getApplicationContext().getContentResolver().query(contactData, null, null, null, null);
                     if (c != null && c.moveToFirst()) {
                         int phoneIndex = c.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER);
-                        String number = c.getString(phoneIndex).replace(" ", "").replace("-", "").replace("+", "").replace("/^62/", "0").replace("(", "").replace(")", "");
+                        String number = c.getString(phoneIndex).replace(" ", "").replace("-", "").replace("+", "").replaceFirst("^62", "0").replace("(", "").replace(")", "");
                         etNumber.setText(number);
                     }
                     if (c != null) {
@@ -282,7 +282,7 @@ public class activities_pulsa extends activities_master implements View.OnClickL
                 break;
             case 2:
                 if(data != null){
-                    String number = data.getStringExtra("number").replace(" ", "").replace("-", "").replace("+", "").replace("/^62/", "0").replace("(", "").replace(")", "");
+                    String number = data.getStringExtra("number").replace(" ", "").replace("-", "").replace("+", "").replaceFirst("^62", "0").replace("(", "").replace(")", "");
                     etNumber.setText(number);
                 }
                 break;

@@ -261,7 +261,7 @@ public class activities_token extends activities_master implements View.OnClickL
                     if (cursor != null) {
                         if (cursor.moveToFirst()) {
                             int columnIndex = cursor.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER);
-                            String number = cursor.getString(columnIndex).replace(" ", "").replace("-", "").replace("+", "").replace("/^62/", "0").replace("(", "").replace(")", "");
+                            String number = cursor.getString(columnIndex).replace(" ", "").replace("-", "").replace("+", "").replaceFirst("^62", "0").replace("(", "").replace(")", "");
                             etNumber.setText(number);
                         }
                         cursor.close();
@@ -271,7 +271,7 @@ public class activities_token extends activities_master implements View.OnClickL
             }
             case 2: {
                 if (intent != null) {
-                    String number = intent.getStringExtra("number").replace(" ", "").replace("-", "").replace("+", "").replace("/^62/", "0").replace("(", "").replace(")", "");
+                    String number = intent.getStringExtra("number").replace(" ", "").replace("-", "").replace("+", "").replaceFirst("^62", "0").replace("(", "").replace(")", "");
                     etNumber.setText(number);
                 }
             }

@@ -273,7 +273,7 @@ public class activities_voucher_games extends activities_master implements View.
                     // The cursor is closed whether or not it had a row.
                     if(cursor != null && cursor.moveToFirst()){
                         int numberIndex = cursor.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER);
-                        etNumber.setText(cursor.getString(numberIndex).replace(" ","").replace("-","").replace("+","").replace("/^62/","0").replace("(","").replace(")",""));
+                        etNumber.setText(cursor.getString(numberIndex).replace(" ","").replace("-","").replace("+","").replaceFirst("^62","0").replace("(","").replace(")",""));
                     }
                     if(cursor != null){
                         cursor.close();
@@ -284,7 +284,7 @@ public class activities_voucher_games extends activities_master implements View.
             // came back, whatever the result code.
             case 2:
                 if(data != null){
-                    etNumber.setText(data.getStringExtra("number").replace(" ","").replace("-","").replace("+","").replace("/^62/","0").replace("(","").replace(")",""));
+                    etNumber.setText(data.getStringExtra("number").replace(" ","").replace("-","").replace("+","").replaceFirst("^62","0").replace("(","").replace(")",""));
                 }
                 break;
             default:

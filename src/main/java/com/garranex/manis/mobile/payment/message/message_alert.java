@@ -1,5 +1,6 @@
 package com.garranex.manis.mobile.payment.message;
 
+import android.content.DialogInterface;
 import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
 import android.view.Gravity;
@@ -14,7 +15,7 @@ import com.garranex.manis.mobile.payment.R;
 
 /**
  * The dialog every screen shows. Callers wire the clicks themselves through the public fields,
- * which showMessage sets anew each time; alertDialog stays null until the first showMessage.
+ * which showMessage sets anew each time; alertDialog is null while no alert of it is showing.
  */
 public class message_alert {
     private AppCompatActivity appCompatActivity;
@@ -49,7 +50,14 @@ public class message_alert {
 
         AlertDialog.Builder builder = new AlertDialog.Builder(appCompatActivity);
         builder.setView(view);
-        alertDialog = builder.create();
+        final AlertDialog dialog = builder.create();
+        alertDialog = dialog;
+        alertDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+            @Override
+            public void onDismiss(DialogInterface dialogInterface) {
+                if (alertDialog == dialog) alertDialog = null;
+            }
+        });
         alertDialog.setCanceledOnTouchOutside(false);
         alertDialog.show();
     }
