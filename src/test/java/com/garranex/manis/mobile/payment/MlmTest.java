@@ -3,6 +3,7 @@ package com.garranex.manis.mobile.payment;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -21,6 +22,7 @@ import com.garranex.manis.mobile.payment.activities.activities_login;
 
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -86,6 +88,19 @@ public class MlmTest extends AppTest {
         has(alertText(), "Password: " + user.getString("password"));
         assertEquals("agen1", member("081277778888").getString("upline"));
         assertEquals(850000, member("agen1").getLong("eregister"));
+    }
+
+    @Test
+    public void singleHiddenMemberTypeIsSent() throws Exception {
+        home("agen1");
+        Intent intent = new Intent(app, activities_daftar_downline.class).putExtra("systemMenu", "daftar_downline")
+                .putExtra("title", "Daftar Member").putExtra("data", "{\"member_type\":[{\"member_type_id\":\"255\",\"member_type_name\":\"Reguler\"}]}");
+        activities_daftar_downline form = Robolectric.buildActivity(activities_daftar_downline.class, intent).setup().get();
+        ((EditText) form.findViewById(R.id.etName)).setText("Dewi Lestari");
+        ((EditText) form.findViewById(R.id.etUsername)).setText("081277778888");
+        ((EditText) form.findViewById(R.id.etMarkup)).setText("100");
+        form.findViewById(R.id.btnRegister).performClick();
+        assertEquals("Tipe member tidak dikenal", alert("Tipe"));
     }
 
     @Test

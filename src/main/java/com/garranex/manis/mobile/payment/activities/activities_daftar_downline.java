@@ -366,9 +366,9 @@ public class activities_daftar_downline extends activities_master implements Vie
         if (etName.getText().toString().equals("")) showError(etName, "Isi nama dahulu");
         else if (etUsername.getText().toString().equals(""))
             showError(etUsername, "Isi username dahulu");
-        else if (etPassword.getText().toString().equals("@@") && !system_menu.equals("mlm_daftar_downline") && etPassword.getVisibility() == View.VISIBLE)
+        else if (etPassword.getText().toString().equals("") && !system_menu.equals("mlm_daftar_downline") && etPassword.getVisibility() == View.VISIBLE)
             showError(etPassword, "Isi password dahulu");
-        else if (etPin.getText().toString().equals("@@") && !system_menu.equals("mlm_daftar_downline") && etPin.getVisibility() == View.VISIBLE)
+        else if (etPin.getText().toString().equals("") && !system_menu.equals("mlm_daftar_downline") && etPin.getVisibility() == View.VISIBLE)
             showError(etPin, "Isi pin dahulu");
         else if (etMarkup.getText().toString().equals("") && etMarkup.getVisibility() == View.VISIBLE)
             showError(etMarkup, "Markup belum diisi");
@@ -403,9 +403,10 @@ public class activities_daftar_downline extends activities_master implements Vie
                 object.put("mem_kelurahan", btnKelurahan.getText().toString());
                 object.put("mem_address", etAddress.getText().toString());
                 object.put("alamat", etAddress.getText().toString());
-                // Type fields are sent only while the spinner is not GONE. The selected position
-                // indexes strMemberId directly because both arrays share the prompt at index 0.
-                if (spinType.getVisibility() != View.GONE) {
+                // Type fields are sent once a type is selected, also by the preset of a hidden
+                // spinner. The selected position indexes strMemberId directly because both arrays
+                // share the prompt at index 0.
+                if (spinType.getSelectedItemPosition() > 0) {
                     object.put("mem_type_id", strMemberId[spinType.getSelectedItemPosition()]);
                     object.put("mem_type_name", spinType.getSelectedItem().toString());
                 }
@@ -497,7 +498,7 @@ public class activities_daftar_downline extends activities_master implements Vie
 
     /**
      * Restores the placeholder texts that btnRegister and the server fields use as the unset
-     * state, and moves the spinner back to the prompt at index 0.
+     * state, and moves a shown spinner back to the prompt at index 0.
      */
     private void clearForm() {
         etName.setText("");
@@ -510,9 +511,9 @@ public class activities_daftar_downline extends activities_master implements Vie
         tvKecamatan.setText("Kecamatan");
         btnKelurahan.setText("Kelurahan");
         etAddress.setText("");
-        // If the spinner was hidden and preset to index 1 for the single "255" type, this moves it
-        // to 0. Because the spinner is GONE, the next request then omits the type fields.
-        spinType.setSelection(0);
+        // A spinner hidden and preset to index 1 for the single "255" type keeps its preset, so
+        // the next request sends the type fields again.
+        if (spinType.getVisibility() != View.GONE) spinType.setSelection(0);
     }
 
     @Override

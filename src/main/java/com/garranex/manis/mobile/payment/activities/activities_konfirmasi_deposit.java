@@ -178,6 +178,7 @@ public class activities_konfirmasi_deposit extends activities_master {
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            Snackbar.make(background, "Terjadi kesalahan ketika menerima data dari server, silahkan coba lagi/hubungi kami untuk informasi lebih lanju", Snackbar.LENGTH_LONG).show();
                         }
                     }
                 }, new Response.ErrorListener() {
