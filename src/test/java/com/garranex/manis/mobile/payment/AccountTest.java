@@ -41,6 +41,10 @@ public class AccountTest extends AppTest {
         screen.findViewById(R.id.btnProcess).performClick();
         waitFor(() -> result.getDrawable() != null);
         assertEquals(320, ((BitmapDrawable) result.getDrawable()).getBitmap().getWidth());
+
+        activities_home.ServerURL = "http://127.0.0.1:1/server"; // nothing listens there: the network fails
+        screen.findViewById(R.id.btnProcess).performClick();
+        waitFor(() -> "Terjadi kesalahan ketika menerima data dari server, silahkan coba lagi".equals(ShadowToast.getTextOfLatestToast()));
     }
 
     @Test

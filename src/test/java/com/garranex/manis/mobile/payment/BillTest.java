@@ -75,6 +75,13 @@ public class BillTest extends AppTest {
         assertEquals("Nominal belum diisi", ShadowToast.getTextOfLatestToast());
 
         type(screen, R.id.etNominal, "185000");
+        String serverUrl = activities_home.ServerURL;
+        activities_home.ServerURL = "http://127.0.0.1:1/server"; // nothing listens there: the network fails
+        screen.findViewById(R.id.btnProcess).performClick();
+        assertEquals("Terjadi kesalahan ketika menerima data dari server, silahkan coba lagi/hubungi kami untuk informasi lebih lanjut", alert("Terjadi"));
+        tapPositive();
+
+        activities_home.ServerURL = serverUrl;
         screen.findViewById(R.id.btnProcess).performClick();
         assertTrue(alert("ADVICE PLN").contains("Status: Sukses\nProduk: PLN Pascabayar\nID Pelanggan: 512345678901"));
     }

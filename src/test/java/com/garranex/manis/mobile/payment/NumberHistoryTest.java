@@ -14,6 +14,8 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.garranex.manis.mobile.payment.activities.activities_bpjs;
+import com.garranex.manis.mobile.payment.activities.activities_cetak;
 import com.garranex.manis.mobile.payment.activities.activities_digipost;
 import com.garranex.manis.mobile.payment.activities.activities_home;
 import com.garranex.manis.mobile.payment.activities.activities_number_history;
@@ -25,6 +27,7 @@ import org.robolectric.shadows.ShadowActivity;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 public class NumberHistoryTest extends AppTest {
@@ -107,5 +110,18 @@ public class NumberHistoryTest extends AppTest {
         Uri picked = Uri.withAppendedPath(ContactsContract.Data.CONTENT_URI, "5");
         shadowOf(digipos).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(picked));
         assertEquals("081234567890", number(digipos));
+    }
+
+    @Test
+    public void contactButtonsAskForThePermissionAndACancelledAskIsLeft() throws Exception {
+        activities_home home = home("agen1");
+        activities_cetak cetak = tap(home, "Cetak Ulang", activities_cetak.class);
+        cetak.findViewById(R.id.btnKontak).performClick();
+        assertArrayEquals(new String[]{Manifest.permission.READ_CONTACTS}, shadowOf(cetak).getLastRequestedPermission().requestedPermissions);
+
+        activities_bpjs bpjs = tap(home, "BPJS", activities_bpjs.class);
+        bpjs.findViewById(R.id.ivKontak).performClick();
+        bpjs.onRequestPermissionsResult(1, new String[0], new int[0]); // the system's answer to a cancelled ask
+        assertNull(alertText());
     }
 }

@@ -86,6 +86,24 @@ public class PrinterTest extends AppTest {
     }
 
     @Test
+    public void savedPrinterIsFoundByAddressAndBluetoothTurnedOnLoadsTheList() throws Exception {
+        connect();
+        BluetoothAdapter adapter = app.getSystemService(BluetoothManager.class).getAdapter();
+        BluetoothDevice other = adapter.getRemoteDevice("66:77:88:99:AA:BB");
+        shadowOf(other).setName("Printer Gudang");
+        shadowOf(adapter).setBondedDevices(Collections.singleton(other));
+        shadowOf(adapter).setEnabled(false);
+        activities_printer screen = printerScreen();
+        screen.findViewById(R.id.btnConnectBT).performClick(); // asks to turn Bluetooth on
+        shadowOf(adapter).setEnabled(true);
+        screen.findViewById(R.id.btnConnectBT).performClick();
+        Spinner devices = screen.findViewById(R.id.spinnerListBT);
+        assertEquals(2, devices.getAdapter().getCount());
+        assertEquals(0, devices.getSelectedItemPosition()); // the saved printer is no longer paired
+        assertEquals("Pilih printer dahulu", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void everyFailedConnectionShowsItsAlert() throws Exception {
         printer.createRfcommSocketToServiceRecord(UUID.randomUUID()).close(); // the printer is off
         activities_printer screen = printerScreen();

@@ -12,9 +12,9 @@ import com.garranex.manis.mobile.payment.activities.activities_digipost;
 import com.garranex.manis.mobile.payment.activities.activities_home;
 import com.garranex.manis.mobile.payment.activities.activities_voucher_games;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
@@ -80,13 +80,22 @@ public class ShopTest extends AppTest {
         View row = products.getAdapter().getView(1, null, products);
         assertTrue(((TextView) row.findViewById(R.id.tvInformation)).getText().toString().contains("Paket Internet 3 GB 30 Hari"));
         row.findViewById(R.id.btnCek).performClick();
-        waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+        assertEquals("DP3 - Paket Internet 3 GB 30 Hari\nHarga: Rp 35.000", alert("DP3"));
+        tapPositive();
 
         type(screen, R.id.etNumber, "081311112222");
         type(screen, R.id.etPin, "123456");
         screen.findViewById(R.id.btnProcess).performClick();
         assertTrue(alert("TRANSAKSI BERHASIL").contains("Produk: Paket Internet 3 GB 30 Hari\nNomor: 081311112222\nHarga: Rp 35.000"));
         assertEquals(500000 - 35000, balance("agen1"));
+    }
+
+    @Test
+    public void digiposNetworkFailureIsShown() throws Exception {
+        activities_digipost screen = tap(home("agen1"), "Digipos", activities_digipost.class);
+        activities_home.ServerURL = "http://127.0.0.1:1/server"; // nothing listens there: the network fails
+        screen.findViewById(R.id.btnProducts).performClick();
+        assertEquals("Terjadi kesalahan ketika menerima data dari server, silahkan coba lagi/hubungi kami untuk informasi lebih lanjut", alert("Terjadi"));
     }
 
     @Test
@@ -109,5 +118,14 @@ public class ShopTest extends AppTest {
         assertEquals("FF140", ((TextView) row.findViewById(R.id.kode)).getText().toString());
         assertEquals("Free Fire 140 Diamond", ((TextView) row.findViewById(R.id.keterangan)).getText().toString());
         assertEquals("Rp 18.800", ((TextView) row.findViewById(R.id.harga)).getText().toString());
+
+        // An operator with a single price
+        JSONArray products = server.store().data.getJSONObject("shop").getJSONArray("products");
+        for (int i = products.length() - 1; i >= 0; i--) if (products.getJSONObject(i).getString("kode").equals("ML172")) products.remove(i);
+        assertEquals("Mobile Legends", operators.getAdapter().getItem(4));
+        operators.setSelection(4);
+        screen.findViewById(R.id.btnCek).performClick();
+        waitFor(() -> prices.getAdapter().getCount() == 1);
+        assertEquals("ML86", ((TextView) prices.getAdapter().getView(0, null, prices).findViewById(R.id.kode)).getText().toString());
     }
 }

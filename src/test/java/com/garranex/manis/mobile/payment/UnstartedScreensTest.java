@@ -15,6 +15,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -36,6 +37,10 @@ public class UnstartedScreensTest extends AppTest {
         screen.findViewById(R.id.btnProcess).performClick();
         waitFor(() -> server.store().log.get(server.store().log.size() - 1).optString("id").equals("40001"));
         assertEquals("081311112222", server.store().log.get(server.store().log.size() - 1).optString("number"));
+        waitFor(() -> !ShadowDialog.getLatestDialog().isShowing()); // the loading dialog
+        type(screen, R.id.etPin, "000000");
+        screen.findViewById(R.id.btnProcess).performClick();
+        assertEquals("PIN salah", alert("PIN"));
         try (Cursor saved = new Database(app).getReadableDatabase().rawQuery("SELECT service FROM number_history WHERE number = ?", new String[]{"081311112222"})) {
             assertTrue(saved.moveToFirst());
             assertEquals("Pulsa, Kuota, Grab, Gojek", saved.getString(0));

@@ -116,7 +116,11 @@ public class activities_advice extends activities_master{
         if (day.length() == 1) {
             day = "0" + day;
         }
-        String date = String.valueOf(calendar.get(Calendar.YEAR)) + "-" + String.valueOf(calendar.get(Calendar.MONTH) + 1) + "-" + day;
+        String month = String.valueOf(calendar.get(Calendar.MONTH) + 1);
+        if (month.length() == 1) {
+            month = "0" + month;
+        }
+        String date = String.valueOf(calendar.get(Calendar.YEAR)) + "-" + month + "-" + day;
         btnTanggal.setText(date);
     }
 
@@ -262,6 +266,13 @@ public class activities_advice extends activities_master{
                     public void onErrorResponse(VolleyError error) {
                         loading.hideLoading();
                         Log.d(className, "onErrorResponse: " + error.toString());
+                        messageAlert.showMessage("message_alert", toolbarTitle.getText().toString(), "Terjadi kesalahan ketika menerima data dari server, silahkan coba lagi/hubungi kami untuk informasi lebih lanjut", "", "OK", "center", drawables[0], drawables[1]);
+                        messageAlert.positive.setOnClickListener(new View.OnClickListener() {
+                            @Override
+                            public void onClick(View v) {
+                                messageAlert.alertDialog.dismiss();
+                            }
+                        });
                     }
                 });
     }

@@ -261,6 +261,7 @@ public class activities_billing extends activities_master implements View.OnClic
         } catch (SQLiteConstraintException ex) {
             ex.printStackTrace();
         }
+        database.close();
     }
 
     private void btnProses() {

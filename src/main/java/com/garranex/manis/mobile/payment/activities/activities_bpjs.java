@@ -465,9 +465,9 @@ public class activities_bpjs extends activities_master implements View.OnClickLi
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         switch (requestCode) {
             case 1: {
-                // This covers both a cancelled request, which gives empty results, and a denial of
-                // the contacts permission.
-                if (permissions.length <= 0 || grantResults[0] != PackageManager.PERMISSION_GRANTED) {
+                // A denial of the contacts permission; a cancelled request gives empty results
+                // and asks nothing.
+                if (permissions.length > 0 && grantResults[0] != PackageManager.PERMISSION_GRANTED) {
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                         // Denied permanently: offer to open the app settings
                         if (!shouldShowRequestPermissionRationale(permissions[0])) {

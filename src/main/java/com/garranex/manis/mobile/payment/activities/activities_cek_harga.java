@@ -242,10 +242,10 @@ public class activities_cek_harga extends activities_master implements View.OnCl
             String[] keterangan = jsonObject.getString("keterangan").split("\\|");
             String[] group_name = jsonObject.getString("group_name").split("\\|");
 
-            // A single field, including the [""] from an empty string, is treated as no price
-            // data. The adapter reads the four arrays side by side, so they are expected to split
-            // to the same length.
-            if (fields.length == 1) {
+            // An empty fields string, which splits to [""], is treated as no price data. The
+            // adapter reads the four arrays side by side, so they are expected to split to the
+            // same length.
+            if (fields.length == 1 && fields[0].isEmpty()) {
                 Toast.makeText(getApplicationContext(), "Data harga tidak tersedia", Toast.LENGTH_SHORT).show();
             } else {
                 lvProduk.setAdapter( new adapter_activities_cek_harga(getApplicationContext(), ColorDefault, fields, keterangan, values, group_name) );

@@ -250,7 +250,9 @@ public class activities_cek_saldo_linkaja extends activities_master {
                                 }, new Response.ErrorListener() {
                                     @Override
                                     public void onErrorResponse(VolleyError error) {
-
+                                        Toast.makeText(getApplicationContext(),
+                                                "Terjadi kesalahan ketika menerima data dari server, silahkan coba lagi",
+                                                Toast.LENGTH_SHORT).show();
                                     }
                                 });
                     } catch (JSONException e) {

@@ -49,6 +49,7 @@ import com.garranex.manis.mobile.payment.volley.RequestVolley;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Locale;
+import java.util.regex.Pattern;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -141,7 +142,8 @@ public class activities_cetak extends activities_master implements View.OnClickL
         String mMonth = String.valueOf(c.get(Calendar.MONTH) + 1);
         mMonth = "0" + mMonth;
         mMonth = mMonth.substring(mMonth.length() - 2, mMonth.length());
-        String mDay = String.valueOf(c.get(Calendar.DATE));
+        String mDay = "0" + c.get(Calendar.DATE);
+        mDay = mDay.substring(mDay.length() - 2, mDay.length());
         hasil = mYear + "-" + mMonth + "-" + mDay;
         btnTanggal.setText(hasil);
     }
@@ -213,6 +215,7 @@ public class activities_cetak extends activities_master implements View.OnClickL
             case R.id.ivHistory:
                 ivHistory();
                 break;
+            case R.id.btnKontak:
             case R.id.ivKontak:
                 btnKontak();
                 break;
@@ -514,13 +517,13 @@ public class activities_cetak extends activities_master implements View.OnClickL
                             activities_printer.bluetoothSerial.write(info);
                         } else {
                             try {
-                                String[] val = info.split(response.getString("token"));
+                                String[] val = info.split(Pattern.quote(response.getString("token")), 2);
                                 activities_printer.bluetoothSerial.writeBytes(new byte[]{});
                                 activities_printer.bluetoothSerial.write(val[0]);
                                 activities_printer.bluetoothSerial.writeBytes(new byte[]{});
                                 activities_printer.bluetoothSerial.write(response.getString("token"));
                                 activities_printer.bluetoothSerial.writeBytes(new byte[]{});
-                                activities_printer.bluetoothSerial.write(val[1] + "\n");
+                                activities_printer.bluetoothSerial.write((val.length > 1 ? val[1] : "") + "\n");
                             } catch (JSONException e) {
                                 e.printStackTrace();
                             }
@@ -569,7 +572,7 @@ public class activities_cetak extends activities_master implements View.OnClickL
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         switch (requestCode) {
             case 1:
-                if (permissions.length <= 0 || grantResults[0] != PackageManager.PERMISSION_GRANTED) {
+                if (permissions.length > 0 && grantResults[0] != PackageManager.PERMISSION_GRANTED) {
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !shouldShowRequestPermissionRationale(permissions[0])) {
                         Message message = new Message(this);
                         message.intentPositive(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, Uri.parse("package:" + getPackageName()));

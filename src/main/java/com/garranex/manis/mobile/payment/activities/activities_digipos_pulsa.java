@@ -35,6 +35,7 @@ import java.text.NumberFormat;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.regex.Pattern;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -512,7 +513,13 @@ public class activities_digipos_pulsa extends activities_master {
                 }, new Response.ErrorListener() {
 
                     @Override
-                    public void onErrorResponse(VolleyError error) {}
+                    public void onErrorResponse(VolleyError error) {
+
+                        loading.hideLoading();
+
+                        showMessage("Terjadi kesalahan ketika menerima data dari server, silahkan coba lagi/hubungi kami untuk informasi lebih lanjut");
+
+                    }
 
                 });
 
@@ -604,7 +611,7 @@ public class activities_digipos_pulsa extends activities_master {
 
                             try {
 
-                                String messageArray[] = message.split(resultObject.getString("bold"));
+                                String messageArray[] = message.split(Pattern.quote(resultObject.getString("bold")), 2);
 
                                 activities_printer.bluetoothSerial.writeBytes(new byte[]{});
                                 activities_printer.bluetoothSerial.write(messageArray[0]);
@@ -613,7 +620,7 @@ public class activities_digipos_pulsa extends activities_master {
                                 activities_printer.bluetoothSerial.write(resultObject.getString("bold"));
 
                                 activities_printer.bluetoothSerial.writeBytes(new byte[]{});
-                                activities_printer.bluetoothSerial.write(messageArray[1]+"\n");
+                                activities_printer.bluetoothSerial.write((messageArray.length > 1 ? messageArray[1] : "")+"\n");
 
                             } catch (JSONException jsonException) {
 

@@ -409,7 +409,6 @@ public class activities_digipost extends activities_master implements View.OnCli
         RequestHelper.init(this, activities_home.ServerURL).sendRequest(request, new Response.Listener() {
             @Override public void onResponse(Object response) {
                 // The loader is hidden before parsing, so a malformed reply still clears it.
-                // Network errors are only logged and show nothing to the user.
                 loading.hideLoading();
                 try {
                     final JSONObject result = new JSONObject(response.toString());
@@ -441,6 +440,17 @@ public class activities_digipost extends activities_master implements View.OnCli
             @Override public void onErrorResponse(VolleyError error) {
                 loading.hideLoading();
                 Log.d(className, "onErrorResponse: " + error.toString());
+                messageAlert.showMessage("message_alert", toolbarTitle.getText().toString(), "Terjadi kesalahan ketika menerima data dari server, silahkan coba lagi/hubungi kami untuk informasi lebih lanjut",
+                        "",
+                        "OK",
+                        "center",
+                        drawables[0],
+                        drawables[1]);
+                messageAlert.positive.setOnClickListener(new View.OnClickListener() {
+                    @Override public void onClick(View v) {
+                        messageAlert.alertDialog.dismiss();
+                    }
+                });
             }
         });
     }
@@ -448,8 +458,8 @@ public class activities_digipost extends activities_master implements View.OnCli
     /**
      * Dispatches on the "confirm" stage carried by the request that produced this result. For the
      * listed package names the flow is "0" for the product list, "1" for the confirmation dialog
-     * and anything else for the final result. Other packages handle stage "0" (the list) and "2"
-     * (the payment sent by btnProcessOthers).
+     * and anything else for the final result. Other packages handle stage "0" (the list), "1"
+     * (the checked row's reply, shown) and "2" (the payment sent by btnProcessOthers).
      */
     private void onRequest(final JSONObject request, final JSONObject result) throws JSONException {
         Log.d(className, "onRequest: " + result.toString());
@@ -507,6 +517,18 @@ public class activities_digipost extends activities_master implements View.OnCli
         } else {
             if (request.getString("confirm").equals("0")) {
                 buildListItem(result);
+            } else if (request.getString("confirm").equals("1")) {
+                messageAlert.showMessage("message_success", toolbarTitle.getText().toString(), result.getString("info").replace("|", "\n"),
+                        "",
+                        "OK",
+                        "left",
+                        drawables[0],
+                        drawables[1]);
+                messageAlert.positive.setOnClickListener(new View.OnClickListener() {
+                    @Override public void onClick(View v) {
+                        messageAlert.alertDialog.dismiss();
+                    }
+                });
             } else if (request.getString("confirm").equals("2")) {
                 paymentSuccess(result);
             }

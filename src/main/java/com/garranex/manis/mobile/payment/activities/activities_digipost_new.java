@@ -38,6 +38,7 @@ import com.garranex.manis.mobile.payment.volley.RequestHelper;
 
 import java.text.NumberFormat;
 import java.util.HashMap;
+import java.util.regex.Pattern;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -394,7 +395,7 @@ public class activities_digipost_new extends activities_master implements View.O
                 array.put(jsonObject);
             }
 
-            MessageList.init(context).show(tvCategory.getHint().toString(), array, new adapter_listener() {
+            MessageList.init(context).show(tvPDetail.getHint().toString(), array, new adapter_listener() {
                 @Override
                 public void result(Object object) {
                     try {
@@ -573,13 +574,13 @@ public class activities_digipost_new extends activities_master implements View.O
                             activities_printer.bluetoothSerial.write(message);
                         } else {
                             try {
-                                String[] array = message.split(response.getString("bold"));
+                                String[] array = message.split(Pattern.quote(response.getString("bold")), 2);
                                 activities_printer.bluetoothSerial.writeBytes(new byte[]{});
                                 activities_printer.bluetoothSerial.write(array[0]);
                                 activities_printer.bluetoothSerial.writeBytes(new byte[]{});
                                 activities_printer.bluetoothSerial.write(response.getString("bold"));
                                 activities_printer.bluetoothSerial.writeBytes(new byte[]{});
-                                activities_printer.bluetoothSerial.write(array[1] + "\n");
+                                activities_printer.bluetoothSerial.write((array.length > 1 ? array[1] : "") + "\n");
                             } catch (JSONException e) {
                                 e.printStackTrace();
                             }

@@ -180,8 +180,8 @@ public class activities_ibadah extends activities_master {
                         try {
                             String info = null;
                             JSONObject jsonObject = new JSONObject(o.toString());
-                            // Only statuses "1" and "0" are handled. Any other status, or a
-                            // missing "status" key, shows nothing to the user.
+                            // Only statuses "1" and "0" are handled. Any other status shows
+                            // nothing to the user; a missing "status" key shows the error below.
                             switch (jsonObject.getString("status"))
                             {
                                 case "1" :
@@ -222,7 +222,7 @@ public class activities_ibadah extends activities_master {
                                     break;
                                 case "0" :
                                     // "msg" is used when "info" is absent or JSON null. If both
-                                    // are missing, getString throws and no dialog appears.
+                                    // are missing, getString throws and the error below is shown.
                                     info = (jsonObject.isNull("info") ? jsonObject.getString("msg") : jsonObject.getString("info"));
                                     messageAlert.showMessage("message_alert", toolbarTitle.getText ().toString(), info, "", "OK", "center", drawables[0], drawables[1]);
                                     messageAlert.positive.setOnClickListener(new View.OnClickListener() {
@@ -235,6 +235,13 @@ public class activities_ibadah extends activities_master {
                         }
                         } catch (JSONException error) {
                             error.printStackTrace();
+                            messageAlert.showMessage("message_alert", toolbarTitle.getText ().toString(), "Terjadi kesalahan ketika menerima data dari server, silahkan coba lagi/hubungi kami untuk informasi lebih lanjut", "", "OK", "center", drawables[0], drawables[1]);
+                            messageAlert.positive.setOnClickListener(new View.OnClickListener() {
+                                @Override
+                                public void onClick(View v) {
+                                    messageAlert.alertDialog.dismiss();
+                                }
+                            });
                         }
                     }
                 }, new Response.ErrorListener() {

@@ -122,6 +122,10 @@ public class activities_printer extends activities_master implements View.OnClic
 
     private void btnConnectBT() {
         if (bluetoothSerial.isEnabled()) {
+            // Bluetooth was off when the screen opened: the list is loaded now that it is on
+            if (spinnerListBT.getAdapter() == null) {
+                printerGetDevice(spinnerListBT);
+            }
             if (!bluetoothSerial.isConnected()) {
                 if (spinnerListBT.getSelectedItemPosition() == 0) {
                     Toast.makeText(this, "Pilih printer dahulu", Toast.LENGTH_SHORT).show();
@@ -196,7 +200,8 @@ public class activities_printer extends activities_master implements View.OnClic
         spinnerListBt.setAdapter(btaAdapter);
 
         if(customSharedPreferences.getPreferences("bluetoothIndex") != null){
-            spinnerListBt.setSelection(Integer.valueOf(customSharedPreferences.getPreferences("bluetoothIndex")));
+            // The saved printer is found by its address, as the paired list may have changed since
+            spinnerListBt.setSelection(Math.max(0, btAddress.indexOf(customSharedPreferences.getPreferences("bluetoothAddress"))));
         }
     }
 

@@ -51,6 +51,7 @@ import com.garranex.manis.mobile.payment.volley.RequestVolley;
 import java.text.NumberFormat;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.regex.Pattern;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -605,7 +606,7 @@ public class activities_pulsa extends activities_master implements View.OnClickL
                             activities_printer.bluetoothSerial.write(message);
                         else {
                             try {
-                                String msg[] = message.split(jsonValues.getString("bold"));
+                                String msg[] = message.split(Pattern.quote(jsonValues.getString("bold")), 2);
 
                                 activities_printer.bluetoothSerial.writeBytes(new byte[]{});
                                 activities_printer.bluetoothSerial.write(msg[0]);
@@ -614,7 +615,7 @@ public class activities_pulsa extends activities_master implements View.OnClickL
                                 activities_printer.bluetoothSerial.write(jsonValues.getString("bold"));
 
                                 activities_printer.bluetoothSerial.writeBytes(new byte[]{});
-                                activities_printer.bluetoothSerial.write(msg[1] + "\n");
+                                activities_printer.bluetoothSerial.write((msg.length > 1 ? msg[1] : "") + "\n");
                             } catch (JSONException e) {
                                 e.printStackTrace();
                             }
@@ -661,7 +662,7 @@ public class activities_pulsa extends activities_master implements View.OnClickL
         super.onRequestPermissionsResult(requestCode, permission, grantResults);
 
         if (requestCode == 1) {
-            if ((permission.length <= 0) || (grantResults[0] != PackageManager.PERMISSION_GRANTED)) {
+            if ((permission.length > 0) && (grantResults[0] != PackageManager.PERMISSION_GRANTED)) {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !shouldShowRequestPermissionRationale(permission[0])) {
                     Message message = new Message(this);
                     message.intentPositive(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, Uri.parse("package:" + getPackageName()));

@@ -374,14 +374,13 @@ public class activities_pulsa_lariz extends activities_master implements View.On
                                     // arrives, before parsing, so it still applies if parsing
                                     // fails.
                                     getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
+                                    loading.hideLoading();
                                     try {
 
                                         JSONObject jsonObject = new JSONObject(response.toString());
 
-                                        // Only status "1" is acted on. Any other status, or a
-                                        // response that fails to parse, leaves the loading
-                                        // indicator as it is, since only the error listener hides
-                                        // it.
+                                        // Only status "1" is acted on; any other status shows its
+                                        // "info" (or "msg") to the user.
                                         if (jsonObject.getString("status").equals("1")) {
 
                                             // The balance is stored and both home balance labels
@@ -401,6 +400,14 @@ public class activities_pulsa_lariz extends activities_master implements View.On
                                                 confirmation0(jsonObject);
                                             }
 
+                                        } else {
+                                            messageAlert.showMessage("message_alert", toolbarTitle.getText().toString(), jsonObject.isNull("info") ? jsonObject.getString("msg") : jsonObject.getString("info"), "", "OK", "center", drawables[0], drawables[1]);
+                                            messageAlert.positive.setOnClickListener(new View.OnClickListener() {
+                                                @Override
+                                                public void onClick(View v) {
+                                                    messageAlert.alertDialog.dismiss();
+                                                }
+                                            });
                                         }
 
                                     } catch (JSONException e) {

@@ -44,6 +44,7 @@ import com.garranex.manis.mobile.payment.volley.RequestVolley;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.regex.Pattern;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -222,8 +223,10 @@ public class activities_token extends activities_master implements View.OnClickL
     @Override
     public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
         switch (adapterView.getId()) {
-            case R.id.spinNominal: unsold = "0"; spinUnsold.setSelection(0); nominal = spinNominal.getSelectedItem().toString(); break;
-            case R.id.spinUnsold: unsold = "1"; spinNominal.setSelection(0); nominal = spinUnsold.getSelectedItem().toString(); break;
+            // The placeholder counts only while the other spinner shows its placeholder too, so that
+            // resetting the other spinner does not undo the pick that reset it
+            case R.id.spinNominal: if (i > 0 || spinUnsold.getSelectedItemPosition() <= 0) { unsold = "0"; spinUnsold.setSelection(0); nominal = spinNominal.getSelectedItem().toString(); } break;
+            case R.id.spinUnsold: if (i > 0 || spinNominal.getSelectedItemPosition() <= 0) { unsold = "1"; spinNominal.setSelection(0); nominal = spinUnsold.getSelectedItem().toString(); } break;
         }
     }
 
@@ -474,17 +477,17 @@ public class activities_token extends activities_master implements View.OnClickL
                             try {
                                 String[] strings;
                                 if (!response.isNull("info2")) {
-                                    strings = response.getString("info2").replace("|", "\n").split(response.getString("bold"));
+                                    strings = response.getString("info2").replace("|", "\n").split(Pattern.quote(response.getString("bold")), 2);
                                 }
                                 else {
-                                    strings = response.getString("info").replace("|", "\n").split(response.getString("bold"));
+                                    strings = response.getString("info").replace("|", "\n").split(Pattern.quote(response.getString("bold")), 2);
                                 }
                                 activities_printer.bluetoothSerial.writeBytes(new byte[]{});
                                 activities_printer.bluetoothSerial.write(strings[0]);
                                 activities_printer.bluetoothSerial.writeBytes(new byte[]{});
                                 activities_printer.bluetoothSerial.write(response.getString("bold"));
                                 activities_printer.bluetoothSerial.writeBytes(new byte[]{});
-                                activities_printer.bluetoothSerial.write(strings[1] + "\n");
+                                activities_printer.bluetoothSerial.write((strings.length > 1 ? strings[1] : "") + "\n");
                             }
                             catch (JSONException e) {
                                 e.printStackTrace();
@@ -532,7 +535,7 @@ public class activities_token extends activities_master implements View.OnClickL
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         if (requestCode == 1) {
-            if (permissions.length <= 0 || grantResults[0] != PackageManager.PERMISSION_GRANTED) {
+            if (permissions.length > 0 && grantResults[0] != PackageManager.PERMISSION_GRANTED) {
                 if (Build.VERSION.SDK_INT >= 23 && !shouldShowRequestPermissionRationale(permissions[0])) {
                     Message message = new Message(this);
                     message.intentPositive(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, Uri.parse("package:" + getPackageName()));

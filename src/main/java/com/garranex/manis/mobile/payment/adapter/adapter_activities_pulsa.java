@@ -67,9 +67,9 @@ public class adapter_activities_pulsa extends BaseAdapter implements View.OnClic
 		// The recycled view is dropped, so every row is inflated fresh on each call.
 		v = null;
 		// Only the package named here gets the product/description/price layout; every other
-		// package gets the key list layout. activities_pulsa is dereferenced here, so a null
-		// screen fails on the first row.
-		if(!activities_pulsa.getPackageName().equals("com.garranex.manis.mobile.payment.lariz")){
+		// package gets the key list layout. The package is read from activities_home.context, as
+		// the screen may be null.
+		if(!activities_home.context.getPackageName().equals("com.garranex.manis.mobile.payment.lariz")){
 			v = layoutInflater.inflate(R.layout.rows_activities_pulsa, null);
 			TextView information = v.findViewById(R.id.information);Button buy = v.findViewById(R.id.buy);
 			String text = "";
@@ -92,7 +92,7 @@ public class adapter_activities_pulsa extends BaseAdapter implements View.OnClic
 			buy.setTag(respdata.get(p).toString());
 			// In the "poin_gallery" menu the button label changes to "TUKAR"; otherwise the
 			// layout's own label stays.
-			if(activities_pulsa.system_menu.equals("poin_gallery")){
+			if(activities_pulsa!=null && activities_pulsa.system_menu.equals("poin_gallery")){
 				buy.setText("TUKAR");
 			}
 			buy.setOnClickListener(this);
@@ -158,8 +158,8 @@ public class adapter_activities_pulsa extends BaseAdapter implements View.OnClic
 					List<JSONObject> filteraslist=new ArrayList<JSONObject>();
 					for(int i=0;i<respdata2.size();i++){
 						// Matching is exact and case-sensitive against "group". A row without
-						// "group" throws and ends the loop, leaving results without values.
-						if(respdata2.get(i).getString("group").equals(c)){
+						// "group" matches no group.
+						if(!respdata2.get(i).isNull("group") && respdata2.get(i).getString("group").equals(c)){
 							filteraslist.add(respdata2.get(i));
 						}
 					}
