@@ -509,7 +509,7 @@ public class MlmHandlers {
         return Store.reply("1", found.getString("title")).put("result", new JSONArray().put(detail));
     }
 
-    /** 12344: a request to be contacted about umroh. */
+    /** 12344: a request to be contacted about the umroh package result_id. */
     private static JSONObject umrohInterest(JSONObject req, JSONObject user, Store store) throws JSONException {
         String name = req.optString("ch_name").trim();
         String phone = req.optString("ch_nohp").trim();
@@ -519,7 +519,7 @@ public class MlmHandlers {
         if (!email.matches("[^@\\s]+@[^@\\s]+\\.[^@\\s]+")) return Store.reply("0", "Email tidak valid");
         String code = store.code("MNT");
         store.data.getJSONArray("umrohInterests").put(new JSONObject().put("kode", code).put("agen", user.getString("username"))
-                .put("nama", name).put("hp", phone).put("alamat", req.optString("ch_addr")).put("email", email));
+                .put("paket", req.optString("result_id")).put("nama", name).put("hp", phone).put("alamat", req.optString("ch_addr")).put("email", email));
         return Store.reply("1", "Terima kasih " + name + ", pendaftaran minat umroh anda (" + code
                 + ") telah kami terima. Petugas kami akan menghubungi " + phone + ".");
     }

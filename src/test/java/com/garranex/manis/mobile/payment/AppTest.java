@@ -78,6 +78,13 @@ public abstract class AppTest {
         fail("gave up waiting");
     }
 
+    /** Stops the server, as a lost connection; the next test starts a fresh one. */
+    protected static void stopServer() {
+        server.stop();
+        server = null;
+        System.getProperties().remove("stub.server.stop");
+    }
+
     protected static JSONObject post(String path, JSONObject body) throws Exception {
         HttpURLConnection connection = (HttpURLConnection) new URL(server.store().base() + path).openConnection();
         connection.setDoOutput(true);

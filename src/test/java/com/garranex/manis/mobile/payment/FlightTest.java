@@ -15,6 +15,7 @@ import androidx.appcompat.app.AlertDialog;
 import com.garranex.manis.mobile.payment.activities.Airport_Detail;
 import com.garranex.manis.mobile.payment.activities.activities_airplane;
 import com.garranex.manis.mobile.payment.activities.activities_airports;
+import com.garranex.manis.mobile.payment.activities.activities_home;
 import com.garranex.manis.mobile.payment.activities.activities_pesawat_step_1;
 import com.garranex.manis.mobile.payment.activities.activities_pesawat_step_2;
 import com.garranex.manis.mobile.payment.activities.activities_pesawat_step_3;
@@ -47,7 +48,9 @@ public class FlightTest extends AppTest {
         assertEquals("Total Bayar : Rp. 418,000", text(step3, R.id.tvTotal));
 
         step3.findViewById(R.id.btnLanjut).performClick();
-        activities_pesawat_step_4 step4 = next(step3, activities_pesawat_step_4.class);
+        // A theme whose background is one picture (not a pattern), smaller than the screen.
+        activities_pesawat_step_4 step4 = Robolectric.buildActivity(activities_pesawat_step_4.class,
+                shadowOf(step3).getNextStartedActivity().putExtra("BackgroundType", "image")).setup().get();
         LinearLayout rows = step4.findViewById(R.id.linearPassenger);
         rows.getChildAt(0).findViewById(R.id.lPassenger).performClick();
         Dialog form = ShadowDialog.getLatestDialog();
@@ -66,13 +69,30 @@ public class FlightTest extends AppTest {
         assertTrue(text(step5, R.id.tvKodeBooking).startsWith("PB"));
         assertEquals("Rp. 418,000", text(step5, R.id.tvTotal));
 
-        step5.findViewById(R.id.btnBayar).performClick();
-        AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
-        confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        activities_home.ServerURL = "http://127.0.0.1:1/server"; // nothing listens there: the connection fails
+        pay(step5);
+        has(alert("Terjadi Kesalahan"), "Cek Koneksi");
+        tapPositive();
+        activities_home.ServerURL = server.store().base() + "/server";
+        pay(step5);
         waitFor(() -> alertText() != null);
         assertTrue(alertText(), alertText().startsWith("TIKET PESAWAT\nKode booking: " + text(step5, R.id.tvKodeBooking)
                 + "\nStatus: Issued\nPenerbangan: KJ 501 CGK-TKG"));
         assertEquals(500000 - 418000, balance("agen1"));
+    }
+
+    @Test
+    public void tellsOfLostConnection() throws Exception {
+        activities_pesawat_step_1 step1 = tap(home("agen1"), "Tiket Pesawat", activities_pesawat_step_1.class);
+        activities_pesawat_step_2 step2 = search(step1, "CGK", "TKG");
+        stopServer();
+        click(row(step2, "Kenari Jet KJ 501"), R.id.linearRow);
+        has(alert("Terjadi Kesalahan"), "Cek Koneksi");
+        tapPositive();
+
+        step1.findViewById(R.id.btnMaskapai).performClick();
+        Robolectric.buildActivity(activities_airplane.class, shadowOf(step1).getNextStartedActivity()).setup();
+        has(alert("Terjadi Kesalahan"), "Cek Koneksi");
     }
 
     @Test
@@ -145,6 +165,11 @@ public class FlightTest extends AppTest {
         step1.findViewById(R.id.btnLanjut).performClick();
         waitFor(() -> shadowOf(step1).peekNextStartedActivity() != null);
         return next(step1, activities_pesawat_step_2.class);
+    }
+
+    private static void pay(activities_pesawat_step_5 step5) {
+        step5.findViewById(R.id.btnBayar).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
     }
 
     private static void choose(activities_pesawat_step_1 step1, int button, Intent result) {

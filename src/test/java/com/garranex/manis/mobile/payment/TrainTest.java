@@ -19,6 +19,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -34,11 +35,22 @@ public class TrainTest extends AppTest {
         assertEquals("Masukan nama station", ShadowToast.getTextOfLatestToast());
         search.findViewById(R.id.ivClose).performClick();
 
+        // Two adults and two children; one adult less takes a child with it.
+        for (int button : new int[]{R.id.btnDewasaPlus, R.id.btnAnakPlus, R.id.btnAnakPlus, R.id.btnDewasaMin}) kereta.findViewById(button).performClick();
+        assertEquals("1 1", text(kereta.findViewById(R.id.tvDewasa)) + " " + text(kereta.findViewById(R.id.tvAnak)));
+        kereta.findViewById(R.id.btnAnakMin).performClick();
+
         activities_kereta_order order = order(kereta);
         String numcode = text(order.findViewById(R.id.tvNumcode));
         assertEquals("Kursi EKS-1 1A;", text(order.findViewById(R.id.tvTrainPSeat)));
         assertEquals("Rp. 150,000", text(order.findViewById(R.id.tvPrice)));
 
+        server.store().user("agen1").put("balance", 100000);
+        order.findViewById(R.id.btnPay).performClick();
+        waitFor(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("Saldo anda tidak mencukupi"));
+        assertNull(shadowOf(order).peekNextStartedActivity());
+
+        server.store().user("agen1").put("balance", 500000);
         order.findViewById(R.id.btnPay).performClick();
         waitFor(() -> shadowOf(order).peekNextStartedActivity() != null);
         activities_kereta_result result = next(order, activities_kereta_result.class);

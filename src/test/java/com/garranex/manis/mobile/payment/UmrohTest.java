@@ -58,7 +58,8 @@ public class UmrohTest extends AppTest {
         ((EditText) form.findViewById(R.id.etEmail)).setText("ahmad@contoh.id");
         form.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         has(alert("Terima kasih Ahmad Fauzi"), "Petugas kami akan menghubungi 081299998888.");
-        assertEquals("ahmad@contoh.id", server.store().data.getJSONArray("umrohInterests").getJSONObject(0).getString("email"));
+        JSONObject interest = server.store().data.getJSONArray("umrohInterests").getJSONObject(0);
+        assertEquals("ahmad@contoh.id UMR09", interest.getString("email") + " " + interest.getString("paket"));
     }
 
     @Test

@@ -49,7 +49,13 @@ public class activities_airplane extends activities_master implements Response.L
     }
     @Override
     public void onErrorResponse(VolleyError error) {
-
+        messageAlert.showMessage("message_alert", "Maskapai", "Terjadi Kesalahan Ketika Menerima Data Dari Server, Cek Koneksi/Paket Data Anda dan Silahkan Coba Lagi", "", "OK", "center", drawables[0], drawables[1]);
+        messageAlert.positive.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                messageAlert.alertDialog.dismiss();
+            }
+        });
     }
 
     @Override

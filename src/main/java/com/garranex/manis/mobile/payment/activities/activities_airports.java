@@ -163,6 +163,7 @@ public class activities_airports extends activities_master implements View.OnCli
         } else {
             Toast.makeText(this, "Pencarian " + s + " tidak ditemukan", Toast.LENGTH_SHORT).show();
         }
+        cursor.close();
     }
 
     @Override
@@ -223,9 +224,12 @@ public class activities_airports extends activities_master implements View.OnCli
                 Toast toast = Toast.makeText(getApplicationContext(), "Bandara berhasil dimuat", Toast.LENGTH_SHORT);
                 toast.setGravity(Gravity.CENTER, 0, 0);
                 toast.show();
+            } else {
+                onErrorResponse(new VolleyError(response.toString()));
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            onErrorResponse(new VolleyError(e));
         }
     }
 

@@ -382,7 +382,7 @@ public class activities_kereta extends activities_master implements View.OnClick
         if (dewasa > 1) {
             tvDewasa.setText(String.valueOf(dewasa - 1));
         }
-        if (anak > dewasa) {
+        if (dewasa > 1 && anak >= dewasa) {
             tvAnak.setText(String.valueOf(dewasa - 1));
         }
     }

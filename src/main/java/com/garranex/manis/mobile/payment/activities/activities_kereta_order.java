@@ -399,8 +399,8 @@ public class activities_kereta_order extends activities_master {
   }
 
   /**
-   * Sends the pay request with confirm "2" and the booking as "peoples". Any successful reply
-   * opens the result screen with the title "SUKSES", without its status being checked.
+   * Sends the pay request with confirm "2" and the booking as "peoples". A reply with status "1"
+   * opens the result screen with the title "SUKSES"; any other shows its info.
    */
   private void btnpay() {
     JSONObject jsonObject = new JSONObject();
@@ -417,10 +417,19 @@ public class activities_kereta_order extends activities_master {
         public void onResponse(Object response) {
           // The result screen closes this one through the static activity field.
           loading.hideLoading();
-          Intent intent = new Intent(activities_kereta_order.this, activities_kereta_result.class);
-          intent.putExtra("title", "SUKSES");
-          intent.putExtra("response", response.toString());
-          startActivity(intent);
+          try {
+            JSONObject jsonObject = new JSONObject(response.toString());
+            if (jsonObject.getString("status").equals("1")) {
+              Intent intent = new Intent(activities_kereta_order.this, activities_kereta_result.class);
+              intent.putExtra("title", "SUKSES");
+              intent.putExtra("response", response.toString());
+              startActivity(intent);
+            } else {
+              Toast.makeText(getApplicationContext(), jsonObject.getString("info"), Toast.LENGTH_SHORT).show();
+            }
+          } catch (JSONException e) {
+            e.printStackTrace();
+          }
         }
       }, new Response.ErrorListener() {
         @Override

@@ -243,7 +243,8 @@ public class activities_pesawat_step_4 extends activities_master implements View
         {
             int width = getResources().getDisplayMetrics().widthPixels;
             int height = getResources().getDisplayMetrics().heightPixels;
-            bitmap = Bitmap.createBitmap(bitmapCache.getBitmap(BackgroundUrl), 0, 0, width, height);
+            bitmap = bitmapCache.getBitmap(BackgroundUrl);
+            bitmap = Bitmap.createBitmap(bitmap, 0, 0, Math.min(width, bitmap.getWidth()), Math.min(height, bitmap.getHeight()));
             d = new BitmapDrawable(getResources(), bitmap);
         } else
         {
@@ -487,6 +488,7 @@ public class activities_pesawat_step_4 extends activities_master implements View
     public void onErrorResponse(VolleyError error)
     {
         loading.hideLoading();
+        message.showMessage("message_alert", toolbarTitle.getText().toString(), "Terjadi Kesalahan Ketika Menerima Data Dari Server, Cek Koneksi/Paket Data Anda dan Silahkan Coba Lagi", "", "OK", "center", drawable[0], drawable[1]);
     }
 
     @Override

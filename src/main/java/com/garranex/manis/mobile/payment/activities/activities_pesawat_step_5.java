@@ -195,7 +195,7 @@ public class activities_pesawat_step_5 extends activities_master implements View
             int height = getResources().getDisplayMetrics().heightPixels;
 
             Bitmap bitmap = bitmapCache.getBitmap(BackgroundUrl);
-            Bitmap temp = Bitmap.createBitmap(bitmap, 0, 0, widht, height);
+            Bitmap temp = Bitmap.createBitmap(bitmap, 0, 0, Math.min(widht, bitmap.getWidth()), Math.min(height, bitmap.getHeight()));
 
             drawables = new BitmapDrawable(getResources(), temp);
         } else
@@ -356,6 +356,15 @@ public class activities_pesawat_step_5 extends activities_master implements View
     public void onErrorResponse(VolleyError error)
     {
         loading.hideLoading();
+        messageAlert.showMessage("message_alert", toolbarTitle.getText().toString(), "Terjadi Kesalahan Ketika Menerima Data Dari Server, Cek Koneksi/Paket Data Anda dan Silahkan Coba Lagi", "", "OK", "center", activities_home.drawables[0], activities_home.drawables[1]);
+        messageAlert.positive.setOnClickListener(new View.OnClickListener()
+        {
+            @Override
+            public void onClick(View v)
+            {
+                messageAlert.alertDialog.dismiss();
+            }
+        });
     }
 
     @Override

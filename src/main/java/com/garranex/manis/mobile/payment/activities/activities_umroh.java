@@ -205,7 +205,7 @@ public class activities_umroh extends activities_master implements View.OnClickL
                     JSONObject jsonObject = new JSONObject(obj.toString());
                     JSONArray jsonArray = jsonObject.getJSONArray("result");
                     // Only the first entry of "result" is used; an empty array throws
-                    // JSONException, and no screen opens.
+                    // JSONException, and the error alert shows instead.
                     JSONObject ui = jsonArray.getJSONObject(0);
 
                     Intent intent = new Intent(activities_umroh.this, activities_umroh_detail.class);
@@ -219,6 +219,13 @@ public class activities_umroh extends activities_master implements View.OnClickL
                 }
                 catch (JSONException e) {
                     e.printStackTrace();
+                    messageAlert.showMessage("message_alert", toolbarTitle.getText().toString(), "Terjadi kesalahan ketika menerima data dari server, silahkan coba lagi/hubungi kami untuk informasi lebih lanjut", "", "OK", "center", drawables[0], drawables[1]);
+                    messageAlert.positive.setOnClickListener(new View.OnClickListener() {
+                        @Override
+                        public void onClick(View view) {
+                            messageAlert.alertDialog.dismiss();
+                        }
+                    });
                 }
             }
         }, new Response.ErrorListener() {

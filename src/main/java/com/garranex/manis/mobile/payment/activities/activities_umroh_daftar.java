@@ -238,9 +238,16 @@ public class activities_umroh_daftar extends activities_master implements Respon
 
     @Override
     public void onErrorResponse(VolleyError error) {
-        // Network errors only close the loading dialog; the user sees no message and can press the
+        // Network errors close the loading dialog and show an alert; the user can press the
         // button again.
         loading.hideLoading();
+        messageAlert.showMessage("message_alert", toolbarTitle.getText().toString(), "Terjadi kesalahan ketika menerima data dari server, silahkan coba lagi/hubungi kami untuk informasi lebih lanjut", "", "OK", "center", drawables[0], drawables[1]);
+        messageAlert.positive.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                messageAlert.alertDialog.dismiss();
+            }
+        });
     }
 
     @Override
@@ -250,7 +257,7 @@ public class activities_umroh_daftar extends activities_master implements Respon
         loading.hideLoading();
         try {
             // The reply is turned back into JSON through toString, so the text must be a JSON
-            // object; otherwise the JSONException is only printed and no dialog is shown.
+            // object; otherwise the error alert of onErrorResponse is shown.
             JSONObject jsonObject = new JSONObject(response.toString());
             // Any status other than "0" or "1" matches no case, so the loading dialog closes and
             // nothing else happens.
@@ -302,6 +309,7 @@ public class activities_umroh_daftar extends activities_master implements Respon
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            onErrorResponse(new VolleyError(e));
         }
     }
 }

@@ -254,9 +254,9 @@ public class activities_umroh_detail extends activities_master {
                     loading.showLoading("Mohon tunggu");
                     JSONObject param = new JSONObject();
                     try {
-                        // The id sent is always the same literal and does not depend on the
-                        // package shown.
+                        // "id" names the request; "result_id" is the id of the package shown.
                         param.put("id", "12344");
+                        param.put("result_id", new JSONObject(data).optString("id"));
                         param.put("ch_name", etName.getText().toString());
                         param.put("ch_nohp", etPhone.getText().toString());
                         param.put("ch_addr", etAddress.getText().toString());
@@ -271,8 +271,8 @@ public class activities_umroh_detail extends activities_master {
                                     responseObject = new JSONObject(response.toString());
                                     String message;
                                     // Uses "info" when it is present and not JSON null, otherwise
-                                    // "msg". If neither exists, getString throws and no message is
-                                    // shown, although the loading indicator is already hidden.
+                                    // "msg". If neither exists, getString throws and the error alert
+                                    // is shown.
                                     if (responseObject.isNull("info")) message = responseObject.getString("msg");
                                     else message = responseObject.getString("info");
                                     // Statuses "0" and "1" both show the message the same way. Any
@@ -299,6 +299,13 @@ public class activities_umroh_detail extends activities_master {
                                     }
                                 } catch (JSONException e1) {
                                     e1.printStackTrace();
+                                    messageAlert.showMessage("message_alert", toolbarTitle.getText().toString(), "Terjadi kesalahan ketika menerima data dari server, silahkan coba lagi/hubungi kami untuk informasi lebih lanjut", "", "OK", "center", drawables[0], drawables[1]);
+                                    messageAlert.positive.setOnClickListener(new View.OnClickListener() {
+                                        @Override
+                                        public void onClick(View v) {
+                                            messageAlert.alertDialog.dismiss();
+                                        }
+                                    });
                                 }
                             }
                         }, new Response.ErrorListener() {

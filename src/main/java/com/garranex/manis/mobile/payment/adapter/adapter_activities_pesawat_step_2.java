@@ -295,7 +295,14 @@ public class adapter_activities_pesawat_step_2 extends BaseAdapter implements Vi
 
     @Override
     public void onErrorResponse(VolleyError volleyError) {
-
+        pesawat_step_2.loading.hideLoading();
+        pesawat_step_2.messageAlert.showMessage("message_alert", "Pesawat", "Terjadi Kesalahan Ketika Menerima Data Dari Server, Cek Koneksi/Paket Data Anda dan Silahkan Coba Lagi", "", "OK", "center", activities_home.drawables[0], activities_home.drawables[1]);
+        pesawat_step_2.messageAlert.positive.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                pesawat_step_2.messageAlert.alertDialog.dismiss();
+            }
+        });
     }
 
     @Override
