@@ -46,7 +46,7 @@ public class MlmHandlers {
                 return null;
         }
         JSONObject user = store.auth(req);
-        if (user == null) return failure(id, "Username atau password salah");
+        if (user == null) return failure("Username atau password salah");
         switch (id) {
             case "5471": return umroh(req, store);
             case "12344": return umrohInterest(req, user, store);
@@ -55,7 +55,7 @@ public class MlmHandlers {
             case "40001": return pulsaList(req, user, store);
         }
         JSONObject member = member(store, user.getString("username"));
-        if (member == null) return failure(id, "Anda belum terdaftar sebagai member");
+        if (member == null) return failure("Anda belum terdaftar sebagai member");
         switch (id) {
             case "8888": return req.optString("confirm").equals("0") ? memberTypes(store) : registerDownline(req, member, store);
             case "20001": return downline(req, member, store);
@@ -73,11 +73,9 @@ public class MlmHandlers {
         }
     }
 
-    /** Status "0"; the lists the app reads before it looks at the status come empty. */
-    private static JSONObject failure(String id, String info) throws JSONException {
-        JSONObject reply = Store.reply("0", info).put("msg", info).put("data", new JSONArray());
-        if (id.equals("20009")) reply.put("keys", "").put("limit", "0");
-        return reply;
+    /** Status "0" with the message under info and msg, and no data. */
+    private static JSONObject failure(String info) throws JSONException {
+        return Store.reply("0", info).put("msg", info);
     }
 
     // ---- the downline tree -----------------------------------------------------------------------
@@ -258,7 +256,7 @@ public class MlmHandlers {
         String username = member.getString("username");
         List<JSONObject> downlines = downlines(store, username);
         String type = req.optString("type");
-        if (type.isEmpty()) return failure("20001", "Jenis tampilan downline tidak dikenali");
+        if (type.isEmpty()) return failure("Jenis tampilan downline tidak dikenali");
         if (type.equals("mlm_cek_downline")) {
             JSONArray pakets = store.data.getJSONArray("mlmPaket");
             JSONObject info = new JSONObject();

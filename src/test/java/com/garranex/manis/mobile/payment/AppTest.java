@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import com.garranex.manis.mobile.payment.activities.activities_home;
 import com.garranex.manis.mobile.payment.others.CustomSharedPreferences;
+import com.garranex.manis.mobile.payment.volley.MySingleton;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -26,6 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.OutputStream;
+import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
@@ -58,6 +60,11 @@ public abstract class AppTest {
             System.getProperties().put("stub.server.stop", stopServer);
         } else server.reset();
         app = RuntimeEnvironment.getApplication();
+        // A fresh image loader, as in a new app process: one whose delivery a finished test cut
+        // off holds back every image after it.
+        Field singleton = MySingleton.class.getDeclaredField("instance");
+        singleton.setAccessible(true);
+        singleton.set(null, null);
     }
 
     /**

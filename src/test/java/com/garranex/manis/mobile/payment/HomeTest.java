@@ -22,10 +22,13 @@ import com.garranex.manis.mobile.payment.others.CustomSharedPreferences;
 
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.util.Set;
 
 import stub.server.AccountHandlers;
 
@@ -103,6 +106,33 @@ public class HomeTest extends AppTest {
         TextView ticker = home.findViewById(R.id.tvInfo);
         waitFor(() -> ticker.getText().length() > 0);
         assertEquals("Layanan buka 24 jam setiap hari", ticker.getText().toString());
+    }
+
+    @Test
+    public void gridIsBuiltWithNoFailedOrSmallBackground() throws Exception {
+        CustomSharedPreferences prefs = signedIn("agen1");
+        String[][] backgrounds = {{"-", "pattern"}, {"/img/tidak-ada.jpg", "pattern"}, {"/img/latar_kecil.png", "fullscreen"}};
+        for (String[] background : backgrounds) {
+            JSONObject menu = new JSONObject(prefs.getPreferences("menu"));
+            String url = background[0].equals("-") ? "-" : server.store().base() + background[0];
+            menu.getJSONObject("theme").put("BackgroundURL", url).put("BackgroundType", background[1]);
+            prefs.setPreferences("menu", menu.toString());
+            Robolectric.buildActivity(activities_home.class).setup();
+            waitFor(() -> activities_home.gridViewHF.getAdapter() != null);
+        }
+    }
+
+    @Test
+    public void tickerTimerStopsWithTheScreen() throws Exception {
+        Set<Thread> before = Thread.getAllStackTraces().keySet();
+        signedIn("agen1");
+        ActivityController<activities_home> home = Robolectric.buildActivity(activities_home.class).setup();
+        waitFor(() -> activities_home.gridViewHF.getAdapter() != null);
+        home.pause().stop().destroy();
+        Thread.sleep(200);
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            assertTrue(thread.getName(), before.contains(thread) || !thread.getName().startsWith("Timer-"));
+        }
     }
 
     @Test

@@ -14,6 +14,11 @@ import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.Arrays;
+import java.util.Map;
+import java.util.Set;
 
 import stub.server.AccountHandlers;
 
@@ -60,8 +65,26 @@ public class LaunchTest extends AppTest {
     }
 
     @Test
+    public void failedAutoLoginSaysWhyThenOpensLoginAndTheDotsStop() throws Exception {
+        Set<Thread> before = Thread.getAllStackTraces().keySet();
+        signedIn("agen1");
+        server.store().user("agen1").put("password", "sudahdiganti");
+        shadowOf((Application) app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+        ActivityController<activities_cek> splash = Robolectric.buildActivity(activities_cek.class).setup();
+        assertEquals("Username atau password salah", alert("Username"));
+        tapPositive();
+        waitFor(() -> shadowOf(splash.get()).peekNextStartedActivity() != null);
+        assertNotNull(next(splash.get(), activities_login.class));
+        splash.pause().stop().destroy();
+        Thread.sleep(1500);
+        for (Map.Entry<Thread, StackTraceElement[]> thread : Thread.getAllStackTraces().entrySet()) {
+            assertTrue(before.contains(thread.getKey()) || !Arrays.toString(thread.getValue()).contains("activities_cek"));
+        }
+    }
+
+    @Test
     public void newerServerVersionShowsUpdateScreenThenLogin() throws Exception {
-        AccountHandlers.versionCode = "10000";
+        AccountHandlers.versionCode = "2";
         activities_update update = next(launch(), activities_update.class);
         update.findViewById(R.id.btnLogin).performClick();
         assertNotNull(next(update, activities_login.class));

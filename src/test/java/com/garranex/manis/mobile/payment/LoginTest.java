@@ -5,7 +5,9 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.text.InputType;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -15,6 +17,7 @@ import com.garranex.manis.mobile.payment.activities.activities_home;
 import com.garranex.manis.mobile.payment.activities.activities_login;
 import com.garranex.manis.mobile.payment.activities.activities_otp;
 import com.garranex.manis.mobile.payment.activities.activities_register;
+import com.garranex.manis.mobile.payment.others.CustomSharedPreferences;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -57,6 +60,18 @@ public class LoginTest extends AppTest {
         activities_home home = next(login, activities_home.class);
         assertEquals("Budi Santoso", ((TextView) home.findViewById(R.id.tvNameSidebar)).getText().toString());
         assertEquals("Rp. 500,000", ((TextView) home.findViewById(R.id.tvBalance)).getText().toString());
+    }
+
+    @Test
+    public void fullScreenBackgroundSmallerThanTheScreenIsShown() throws Exception {
+        CustomSharedPreferences prefs = signedIn("agen1");
+        JSONObject menu = new JSONObject(prefs.getPreferences("menu"));
+        menu.getJSONObject("theme").put("BackgroundURL", server.store().base() + "/img/latar_masuk.png").put("BackgroundType", "fullscreen");
+        prefs.setPreferences("menu", menu.toString());
+        shadowOf((Application) app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+        View background = Robolectric.buildActivity(activities_login.class).setup().get().findViewById(R.id.background);
+        waitFor(() -> ((BitmapDrawable) background.getBackground()).getBitmap() != null);
+        assertEquals(48, ((BitmapDrawable) background.getBackground()).getBitmap().getWidth());
     }
 
     @Test

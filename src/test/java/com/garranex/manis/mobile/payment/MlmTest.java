@@ -142,6 +142,17 @@ public class MlmTest extends AppTest {
     }
 
     @Test
+    public void listsShowTheServersRefusal() throws Exception {
+        mlm();
+        server.store().user("agen1").put("password", "sudahdiganti");
+        tapGrid("Cek Komisi");
+        assertEquals("Username atau password salah", alert("Username"));
+        tapPositive();
+        tapGrid("Riwayat Transfer Bonus");
+        assertEquals("Username atau password salah", alert("Username"));
+    }
+
+    @Test
     public void updatesBankAccount() throws Exception {
         activities_home home = mlm();
         tapGrid("Ubah Rekening");

@@ -2,6 +2,7 @@ package com.garranex.manis.mobile.payment;
 
 import android.content.Intent;
 import android.database.Cursor;
+import android.graphics.drawable.BitmapDrawable;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -51,7 +52,9 @@ public class UnstartedScreensTest extends AppTest {
             intent.putExtra(key, theme.getString(key));
         }
         intent.putExtra("menu", new JSONObject().put("settings", new JSONObject().put("autoNik", server.store().base() + "/php/nik.php")).toString());
+        intent.putExtra("BackgroundURL", server.store().base() + "/img/latar_daftar.png").putExtra("BackgroundType", "fullscreen");
         activities_register_old screen = Robolectric.buildActivity(activities_register_old.class, intent).setup().get();
+        waitFor(() -> ((BitmapDrawable) screen.findViewById(R.id.background).getBackground()).getBitmap() != null);
         screen.findViewById(R.id.btnRegister).performClick();
         assertEquals("username belum diisi", alertText());
 

@@ -98,11 +98,10 @@ public class activities_cek extends AppCompatActivity implements Response.Listen
 
         Thread t = new Thread(new Runnable() {
             public void run() {
-                // The counter is reset to 0 after reaching 3, so this loop never exits and the
-                // thread keeps running after the activity finishes. The view update is posted to
-                // the main thread because the TextView must not be touched from this worker
-                // thread.
-                while (progress < 3) {
+                // The counter is reset to 0 after reaching 3, so this loop runs until the activity
+                // is destroyed. The view update is posted to the main thread because the TextView
+                // must not be touched from this worker thread.
+                while (progress < 3 && !isDestroyed()) {
                     progress +=1;
                     handler.post(new Runnable() {
                         public void run() {
@@ -247,9 +246,11 @@ public class activities_cek extends AppCompatActivity implements Response.Listen
                 JSONObject jsonObject = new JSONObject(response.toString());
                 // The whole menu response is cached under "menu" for the login screen to read.
                 customSharedPreferences.setPreferences("menu", response.toString());
-                // The server version is compared against the fixed value 9999, so the update
-                // screen opens only when the server reports more than 9999.
-                int versionCode = 9999;
+                // The server version is compared against the installed app's version code, so the
+                // update screen opens when the server reports a newer one.
+                JSONObject installed = new JSONObject();
+                new AppVersion(getApplicationContext(), installed);
+                int versionCode = Integer.valueOf(installed.getString("versionCode"));
                 int newVersionCode = Integer.valueOf(jsonObject.getJSONObject("server").getString("versionCode")).intValue();
 
                 if (newVersionCode > versionCode) {
@@ -272,6 +273,19 @@ public class activities_cek extends AppCompatActivity implements Response.Listen
         }else {
             try {
                 JSONObject jsonObject = new JSONObject(response.toString());
+                // A failed login shows the server's message, then fetches the menu for the login
+                // screen.
+                if (jsonObject.optString("status").equals("0")) {
+                    messageAlert.showMessage("message_alert", "Terjadi kesalahan", jsonObject.isNull("info") ? jsonObject.optString("msg") : jsonObject.getString("info"), "", "OK", "center", drawableNegative, drawablePositive);
+                    messageAlert.positive.setOnClickListener(new View.OnClickListener() {
+                        @Override
+                        public void onClick(View v) {
+                            messageAlert.alertDialog.dismiss();
+                            getMenu();
+                        }
+                    });
+                    return;
+                }
                 // Balance and saldo get the same value under two keys. VA is only written when
                 // present, so a previously stored VA stays when the server omits it.
                 customSharedPreferences.setPreferences("NameUser", jsonObject.getString("name"));

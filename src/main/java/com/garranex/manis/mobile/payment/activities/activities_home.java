@@ -88,6 +88,7 @@ public class activities_home extends activities_master implements View.OnClickLi
     public static List<String> btAddress = new ArrayList<>();
     public String information;
     public static int request;
+    private final Timer timer = new Timer();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -105,6 +106,12 @@ public class activities_home extends activities_master implements View.OnClickLi
     protected void onResume() {
         super.onResume();
         unreadNotification();
+    }
+
+    @Override
+    protected void onDestroy() {
+        timer.cancel();
+        super.onDestroy();
     }
 
     private void intentReceiver() {
@@ -129,6 +136,8 @@ public class activities_home extends activities_master implements View.OnClickLi
         SQLiteDatabase sqLiteDatabase = notification.getReadableDatabase();
         Cursor cursor = sqLiteDatabase.rawQuery("select * from messages where read_=?", new String[]{"no"});
         int numProduct = cursor.getCount();
+        cursor.close();
+        notification.close();
         if (numProduct > 0) {
             Drawable drawable = ContextCompat.getDrawable(context, R.mipmap.notification);
             Bitmap bitmap = ((BitmapDrawable) drawable).getBitmap();
@@ -339,12 +348,14 @@ public class activities_home extends activities_master implements View.OnClickLi
 
                     @Override
                     public void onErrorResponse(VolleyError error) {
-
+                        addAdds();
                     }
                 });
             } else {
                 applyBackground();
             }
+        } else {
+            addAdds();
         }
 
         toolbarTitle.setTypeface(typeface, Typeface.BOLD);
@@ -364,8 +375,8 @@ public class activities_home extends activities_master implements View.OnClickLi
     private void applyBackground() {
         BitmapDrawable background = null;
         if (!BackgroundType.equals("pattern")) {
-            int displayWidth = getResources().getDisplayMetrics().widthPixels;
-            int displayHeight = getResources().getDisplayMetrics().heightPixels;
+            int displayWidth = Math.min(getResources().getDisplayMetrics().widthPixels, bitmapCache.getBitmap(BackgroundURL).getWidth());
+            int displayHeight = Math.min(getResources().getDisplayMetrics().heightPixels, bitmapCache.getBitmap(BackgroundURL).getHeight());
             Bitmap newBimage = Bitmap.createBitmap(bitmapCache.getBitmap(BackgroundURL), 0, 0, displayWidth, displayHeight);
             background = new BitmapDrawable(getResources(), newBimage);
         } else {
@@ -391,6 +402,8 @@ public class activities_home extends activities_master implements View.OnClickLi
                         SQLiteDatabase sqLiteDatabase = notification.getReadableDatabase();
                         Cursor cursor = sqLiteDatabase.rawQuery("select * from messages", null);
                         int numProduct = cursor.getCount();
+                        cursor.close();
+                        notification.close();
                         if (numProduct > 0) {
                             Intent intent = new Intent(context, activities_notifikasi.class);
                             intent.putExtra("input", "notification");
@@ -558,7 +571,7 @@ public class activities_home extends activities_master implements View.OnClickLi
                 }
             };
 
-            new Timer().schedule(new TimerTask() {
+            timer.schedule(new TimerTask() {
                 @Override
                 public void run() {
                     handler.post(Update);
@@ -589,7 +602,7 @@ public class activities_home extends activities_master implements View.OnClickLi
                     }
                 };
 
-                new Timer().schedule(new TimerTask() {
+                timer.schedule(new TimerTask() {
                     @Override
                     public void run() {
                         handler.post(Update);
@@ -619,7 +632,7 @@ public class activities_home extends activities_master implements View.OnClickLi
                 }
             };
 
-            new Timer().schedule(new TimerTask() {
+            timer.schedule(new TimerTask() {
                 @Override
                 public void run() {
                     handler.post(Update);

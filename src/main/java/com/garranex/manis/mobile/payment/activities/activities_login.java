@@ -356,14 +356,14 @@ public class activities_login extends AppCompatActivity implements
         }else{
             BitmapDrawable drawable;
 
-            if(!BackgroundType.equals("pattern")){
-                int width = getResources().getDisplayMetrics().widthPixels;
-                int height = getResources().getDisplayMetrics().heightPixels;
+            if(!BackgroundType.equals("pattern") && bitmapCache.getBitmap(BackgroundURL) != null){
+                int width = Math.min(getResources().getDisplayMetrics().widthPixels, bitmapCache.getBitmap(BackgroundURL).getWidth());
+                int height = Math.min(getResources().getDisplayMetrics().heightPixels, bitmapCache.getBitmap(BackgroundURL).getHeight());
 
                 Bitmap resizeBackground = Bitmap.createBitmap(bitmapCache.getBitmap(BackgroundURL), 0, 0, width, height);
                 drawable = new BitmapDrawable(getResources(), resizeBackground);
             }else{
-                //Pattern: tile the bitmap
+                //Pattern, or no bitmap yet: tile the bitmap
                 drawable = new BitmapDrawable(getResources(), bitmapCache.getBitmap(BackgroundURL));
                 drawable.setTileModeXY(Shader.TileMode.REPEAT, Shader.TileMode.REPEAT);
             }

@@ -155,6 +155,8 @@ public class activities_notifikasi extends activities_master {
             listNotif.setAdapter(new adapter_activities_notifikasi(context, notifikasi));
             listNotif.setDivider(null);
         }
+        cs.close();
+        database.close();
     }
 
     /**

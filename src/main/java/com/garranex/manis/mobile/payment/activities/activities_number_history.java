@@ -126,6 +126,7 @@ public class activities_number_history extends activities_master {
             adapter_activities_number_history adapter = new adapter_activities_number_history(myContext, list);
             listHistory.setAdapter(adapter);
         }
+        cs.close();
     }
 
     private void objectStyling() {

@@ -409,6 +409,8 @@ public class activities_register_old extends AppCompatActivity implements View.O
                 public void onResponse(ImageLoader.ImageContainer response, boolean arg1) {
                     if (response.getBitmap() != null) {
                         bitmapCache.addBitmap(BackgroundURL,response.getBitmap());
+                        // A download that finishes later styles the page again, now with the image.
+                        if (!arg1) stylishPage();
                     }
                 }
             });
@@ -416,7 +418,7 @@ public class activities_register_old extends AppCompatActivity implements View.O
             BitmapDrawable background;
 
             // For any type other than "pattern" the cached bitmap is cut to the screen size from
-            // its top-left corner, which needs the bitmap to be at least as large as the screen.
+            // its top-left corner, or to the bitmap's own size where it is smaller than the screen.
             // If nothing is cached yet the drawable is built with no bitmap.
             if(!BackgroundType.equals("pattern")){
                 int width = getResources().getDisplayMetrics().widthPixels;
@@ -426,7 +428,7 @@ public class activities_register_old extends AppCompatActivity implements View.O
                 if(bitmapCache.getBitmap(BackgroundURL)!=null) {
                     Log.d("Home","width : "+width);
                     Log.d("Home","height : "+height);
-                    image = Bitmap.createBitmap(bitmapCache.getBitmap(BackgroundURL), 0, 0, width, height);
+                    image = Bitmap.createBitmap(bitmapCache.getBitmap(BackgroundURL), 0, 0, Math.min(width, bitmapCache.getBitmap(BackgroundURL).getWidth()), Math.min(height, bitmapCache.getBitmap(BackgroundURL).getHeight()));
                 }
                 background = new BitmapDrawable(getResources(),image);
             }else{

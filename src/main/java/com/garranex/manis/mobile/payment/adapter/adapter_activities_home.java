@@ -775,9 +775,9 @@ public class adapter_activities_home extends BaseAdapter implements View.OnClick
                     try {
                         activities_home.loading.hideLoading();
                         JSONObject res = new JSONObject(response.toString());
-                        // "data" is read before status is checked. A status "0" reply without a
-                        // "data" array throws here, and its message is never shown.
-                        JSONArray info = res.getJSONArray("data");
+                        // "data" is read before status is checked; a status "0" reply without a
+                        // "data" array gets an empty one, so its message is still shown.
+                        JSONArray info = res.isNull("data") ? new JSONArray() : res.getJSONArray("data");
                         String title[] = new String[info.length()];
                         String value[] = new String[info.length()];
                         switch (res.getString("status")) {
@@ -951,20 +951,20 @@ public class adapter_activities_home extends BaseAdapter implements View.OnClick
                         JSONObject res = new JSONObject(response.toString());
                         // Keys come as one "|"-separated string. Each data row must hold a string
                         // value for every key, or getString throws and no dialog is shown.
-                        String[] buffKey = res.getString("keys").split("\\|");
-                        // "limit" must be a numeric string. Integer.valueOf throws
+                        String[] buffKey = res.optString("keys").split("\\|");
+                        // "limit" must be a numeric string when present. Integer.valueOf throws
                         // NumberFormatException, and the JSONException catch below does not handle
                         // that.
-                        int limit = Integer.valueOf(res.getString("limit"));
-                        JSONArray data = res.getJSONArray("data");
+                        int limit = Integer.valueOf(res.optString("limit", "0"));
+                        JSONArray data = res.isNull("data") ? new JSONArray() : res.getJSONArray("data");
                         // Each data row takes one slot per key plus one slot for a divider row.
                         // Example: keys "a|b|c" with 2 data rows gives 3*2 + 2 = 8 slots, filled
                         // as a,b,c,divider,a,b,c,divider.
                         String[] key = new String[(buffKey.length * data.length()) + data.length()];
                         String[] value = new String[(buffKey.length * data.length()) + data.length()];
                         // The arrays above are built from "keys" and "data" before status is
-                        // checked. A status "0" reply must still carry keys, limit and data, or
-                        // its message is never shown.
+                        // checked. A status "0" reply without keys, limit or data gets empty ones,
+                        // so its message is still shown.
                         switch (res.getString("status")) {
                             case "0":
                                 String responseMsg = (res.isNull("info")) ? res.getString("msg") : res.getString("info");

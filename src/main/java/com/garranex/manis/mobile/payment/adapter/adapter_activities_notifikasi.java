@@ -164,7 +164,7 @@ public class adapter_activities_notifikasi extends BaseAdapter implements View.O
 
         final int index = Integer.valueOf(view.getTag().toString());
 
-        Database database = new Database(context);
+        final Database database = new Database(context);
         final SQLiteDatabase sqLiteDatabase = database.getWritableDatabase();
 
         AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(context);
@@ -193,6 +193,12 @@ public class adapter_activities_notifikasi extends BaseAdapter implements View.O
             }
         });
 
+        alertDialogBuilder.setOnDismissListener(new DialogInterface.OnDismissListener() {
+            @Override
+            public void onDismiss(DialogInterface dialogInterface) {
+                database.close();
+            }
+        });
         alertDialogBuilder.create().show();
 
     }

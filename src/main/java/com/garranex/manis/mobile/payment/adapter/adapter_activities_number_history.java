@@ -93,6 +93,7 @@ public class adapter_activities_number_history extends BaseAdapter implements Vi
 
                             SQLiteDatabase sqLiteDatabase = new Database(context).getWritableDatabase();
                             sqLiteDatabase.delete("number_history", "number=?", new String[]{number});
+                            sqLiteDatabase.close();
 
                             activities_number_history.buildHistory(activities_number_history.svSearch.getQuery().toString());
 

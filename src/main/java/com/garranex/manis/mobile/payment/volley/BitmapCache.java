@@ -12,7 +12,13 @@ public class BitmapCache {
         // Use 1/8th of the available memory for this memory cache.
         final int cacheSize = maxMemory / 8;
 
-        memoryCache = new LruCache<>(cacheSize);
+        memoryCache = new LruCache<String, Bitmap>(cacheSize) {
+            @Override
+            protected int sizeOf(String key, Bitmap bitmap) {
+                // Counted in kilobytes, as cacheSize is.
+                return bitmap.getByteCount() / 1024;
+            }
+        };
 
     }
 
