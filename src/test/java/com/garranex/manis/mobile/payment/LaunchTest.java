@@ -85,7 +85,9 @@ public class LaunchTest extends AppTest {
     @Test
     public void newerServerVersionShowsUpdateScreenThenLogin() throws Exception {
         AccountHandlers.versionCode = "2";
-        activities_update update = next(launch(), activities_update.class);
+        activities_cek splash = launch();
+        assertEquals(activities_update.class.getName(), shadowOf(splash).peekNextStartedActivity().getComponent().getClassName());
+        activities_update update = next(splash, activities_update.class);
         update.findViewById(R.id.btnLogin).performClick();
         assertNotNull(next(update, activities_login.class));
         assertTrue(update.isFinishing());
