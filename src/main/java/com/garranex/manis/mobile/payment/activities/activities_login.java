@@ -675,7 +675,7 @@ public class activities_login extends AppCompatActivity implements
     }
 
     private void explainPermissions(String[] permissions, int[] grantResults, String permissionType, String title, String context) {
-        if (permissions.length <= 0 || grantResults[0] != PackageManager.PERMISSION_GRANTED) {
+        if (permissions.length > 0 && grantResults[0] != PackageManager.PERMISSION_GRANTED) {
             if(Build.VERSION.SDK_INT >= 23 && !shouldShowRequestPermissionRationale(permissions[0])) {
 
                 message.intentPositive(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, Uri.parse("package:"+ getPackageName()));

@@ -811,10 +811,10 @@ public class activities_register_old extends AppCompatActivity implements View.O
 
     /**
      * Only the first permission and result are looked at, because each request asks for a single
-     * permission. An empty result array is treated as a refusal.
+     * permission. An empty result array, from a cancelled request, is left alone.
      */
     private void explainPermissions(String[] permissions,int[] grantResults,String permissionName,String title,String description){
-        if ((permissions.length <= 0) || (grantResults[0] != PackageManager.PERMISSION_GRANTED)) {
+        if ((permissions.length > 0) && (grantResults[0] != PackageManager.PERMISSION_GRANTED)) {
             // When the system will no longer show its own prompt, the dialog offers the app
             // settings page instead, where the permission can be switched on by hand.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !shouldShowRequestPermissionRationale (permissions[0])) {

@@ -722,7 +722,7 @@ public class activities_voucher_games extends activities_master implements View.
         if (requestCode == CONTACT_CODE) {
             // When permission is denied with "don't ask again", only app settings can grant it, so
             // the message offers to open the app details screen.
-            if (!(permissions.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED)) {
+            if (permissions.length > 0 && grantResults[0] != PackageManager.PERMISSION_GRANTED) {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !shouldShowRequestPermissionRationale(permissions[0])) {
                     Message message = new Message(this);
                     message.intentPositive(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, Uri.parse("package:" + getPackageName()));
