@@ -60,13 +60,11 @@ public abstract class AppTest {
             System.getProperties().put("stub.server.stop", stopServer);
         } else server.reset();
         app = RuntimeEnvironment.getApplication();
-        // A fresh image loader and Snackbar queue, as in a new app process: an image delivery or
-        // a Snackbar a finished test left open holds back every one after it.
-        for (Field singleton : new Field[]{MySingleton.class.getDeclaredField("instance"),
-                Class.forName("com.google.android.material.snackbar.SnackbarManager").getDeclaredField("snackbarManager")}) {
-            singleton.setAccessible(true);
-            singleton.set(null, null);
-        }
+        // A fresh image loader, as in a new app process: one whose delivery a finished test cut
+        // off holds back every image after it.
+        Field singleton = MySingleton.class.getDeclaredField("instance");
+        singleton.setAccessible(true);
+        singleton.set(null, null);
     }
 
     /**

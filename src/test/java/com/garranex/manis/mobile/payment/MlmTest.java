@@ -64,8 +64,10 @@ public class MlmTest extends AppTest {
         return null;
     }
 
+    /** The form dialog a reply opens; the loading dialog, an AlertDialog too, has no OK button. */
     private static AlertDialog formDialog() {
-        waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing());
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing()
+                && ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).getVisibility() == View.VISIBLE);
         return (AlertDialog) ShadowDialog.getLatestDialog();
     }
 
