@@ -324,12 +324,12 @@ public class activities_home extends activities_master implements View.OnClickLi
 
     private void objectStylish() {
 
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             getWindow().setStatusBarColor(Color.parseColor(Color3D));
             llBalance.setElevation(5);
         }
 
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             toolbar.setBackground(new ColorDrawable(Color.parseColor(ColorDefault)));
         }
 
@@ -362,7 +362,7 @@ public class activities_home extends activities_master implements View.OnClickLi
         tvBalance.setTypeface(typeface);
         btnDeposit.setTypeface(typeface);
 
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             frameProfile.setBackground(new ColorDrawable(Color.parseColor(ColorDefault)));
             tvCreated.setBackground(customDrawable.FooterDrawable(ColorDefault));
         } else {
@@ -384,7 +384,7 @@ public class activities_home extends activities_master implements View.OnClickLi
             background.setTileModeXY(Shader.TileMode.REPEAT, Shader.TileMode.REPEAT);
         }
 
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             frameBackground.setBackground(background);
         }
 

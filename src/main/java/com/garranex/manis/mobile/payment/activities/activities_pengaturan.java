@@ -78,14 +78,14 @@ public class activities_pengaturan extends activities_master {
     }
 
     private void objectStylish() {
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             getWindow().setStatusBarColor(Color.parseColor(Color3D));
             toolbar.setElevation(5);
         }
         toolbar.setBackgroundColor(Color.parseColor(ColorDefault));
         toolbarTitle.setTypeface(typeface);
 
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             background.setBackground(activities_home.frameBackground.getBackground());
             etPin.setBackground(customDrawable.EditTextDrawable(ColorDefault, "#B2B2B2"));
             btnSimpan.setBackground(customDrawable.ButtonDrawable(btnSimpan, 30, Color3D, ColorPressed, ColorDefault));

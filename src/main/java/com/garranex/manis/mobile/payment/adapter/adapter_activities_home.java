@@ -1707,7 +1707,7 @@ public class adapter_activities_home extends BaseAdapter implements View.OnClick
             Device device = new Device(context, request);
             // On SDK 22 and above, Sim adds SIM data. Below 22, the OS version fields are added by
             // hand and OAF22 is used instead.
-            if (android.os.Build.VERSION.SDK_INT >= 22) {
+            if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP_MR1) {
                 Sim sim = new Sim(context, request);
             } else {
                 request.put("sdk_int", String.valueOf(android.os.Build.VERSION.SDK_INT));
@@ -1741,7 +1741,7 @@ public class adapter_activities_home extends BaseAdapter implements View.OnClick
             Accounts accounts = new Accounts(context, request);
             AppVersion appVersion = new AppVersion(context, request);
             Device device = new Device(context, request);
-            if (android.os.Build.VERSION.SDK_INT >= 22) {
+            if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP_MR1) {
                 Sim sim = new Sim(context, request);
             } else {
                 request.put("sdk_int", String.valueOf(android.os.Build.VERSION.SDK_INT));
