@@ -135,10 +135,10 @@ public class activities_home extends activities_master implements View.OnClickLi
         Database notification = new Database(context);
         SQLiteDatabase sqLiteDatabase = notification.getReadableDatabase();
         Cursor cursor = sqLiteDatabase.rawQuery("select * from messages where read_=?", new String[]{"no"});
-        int numProduct = cursor.getCount();
+        int numUnread = cursor.getCount();
         cursor.close();
         notification.close();
-        if (numProduct > 0) {
+        if (numUnread > 0) {
             Drawable drawable = ContextCompat.getDrawable(context, R.mipmap.notification);
             Bitmap bitmap = ((BitmapDrawable) drawable).getBitmap();
             Bitmap bitmap1 = bitmap.copy(bitmap.getConfig(), true);
@@ -155,7 +155,7 @@ public class activities_home extends activities_master implements View.OnClickLi
             paint.setTextSize(17);
             paint.setTextAlign(Paint.Align.CENTER);
             paint.setFakeBoldText(true);
-            canvas.drawText(String.valueOf(numProduct), width - 20, 25, paint);
+            canvas.drawText(String.valueOf(numUnread), width - 20, 25, paint);
 
             Drawable dr = new BitmapDrawable(context.getResources(), bitmap1);
             toolbar.getMenu().clear();
@@ -401,10 +401,10 @@ public class activities_home extends activities_master implements View.OnClickLi
                         Database notification = new Database(context);
                         SQLiteDatabase sqLiteDatabase = notification.getReadableDatabase();
                         Cursor cursor = sqLiteDatabase.rawQuery("select * from messages", null);
-                        int numProduct = cursor.getCount();
+                        int numNotifications = cursor.getCount();
                         cursor.close();
                         notification.close();
-                        if (numProduct > 0) {
+                        if (numNotifications > 0) {
                             Intent intent = new Intent(context, activities_notifikasi.class);
                             intent.putExtra("input", "notification");
                             intent.putExtra("title", "Notifikasi");
@@ -489,7 +489,7 @@ public class activities_home extends activities_master implements View.OnClickLi
 
     private void btnDeposit() {
         JSONObject itemFragment;
-        boolean tampung = false;
+        boolean depositFound = false;
         try {
             for (int i = 0; i < Sidebar.length(); i++) {
                 itemFragment = Sidebar.getJSONObject(i);
@@ -502,11 +502,11 @@ public class activities_home extends activities_master implements View.OnClickLi
                     intent.putExtra("descriptionUpdate", itemFragment.getString("descriptionUpdate"));
                     startActivity(intent);
                     overridePendingTransition(R.anim.all_in, R.anim.all_out);
-                    tampung = true;
+                    depositFound = true;
                 }
             }
 
-            if (!tampung) {
+            if (!depositFound) {
                 Intent intent = new Intent(activities_home.this, activities_deposit.class);
                 intent.putExtra("input", "deposit");
                 intent.putExtra("title", "DEPOSIT");
@@ -713,13 +713,13 @@ public class activities_home extends activities_master implements View.OnClickLi
         tvTitle.setTextColor(Color.WHITE);
         ivClose.setColorFilter(Color.WHITE, PorterDuff.Mode.SRC_ATOP);
         String[] radioName = data.getString("info").split("\\|");
-        RadioGroup.LayoutParams rprms = new RadioGroup.LayoutParams(
+        RadioGroup.LayoutParams radioParams = new RadioGroup.LayoutParams(
                 RadioGroup.LayoutParams.MATCH_PARENT,
                 RadioGroup.LayoutParams.WRAP_CONTENT);
-        rprms.bottomMargin = 1;
+        radioParams.bottomMargin = 1;
         for (int i = 0; i < radioName.length; i++) {
             radioButton = new RadioButton(context);
-            radioButton.setLayoutParams(rprms);
+            radioButton.setLayoutParams(radioParams);
             radioButton.setBackgroundColor(Color.WHITE);
             radioButton.setTypeface(typeface);
             radioButton.setTextColor(Color.parseColor("#303030"));
