@@ -389,14 +389,14 @@ public class adapter_sidebar extends BaseAdapter implements View.OnClickListener
      * Complaint dialog. An empty message keeps the dialog open and only shows a toast.
      */
     private void komplen(){
-        AlertDialog.Builder alertDialog = new AlertDialog.Builder(context);
-        alertDialog.setTitle(intent.getStringExtra("title"));
+        AlertDialog.Builder builder = new AlertDialog.Builder(context);
+        builder.setTitle(intent.getStringExtra("title"));
 
         LayoutInflater inflater = LayoutInflater.from(context);
         View v = inflater.inflate(R.layout.helpers_complain, null);
         final EditText etComplain = v.findViewById(R.id.etComplain);
-        alertDialog.setView(v);
-        alertDialog.setNegativeButton("Batal", new DialogInterface.OnClickListener() {
+        builder.setView(v);
+        builder.setNegativeButton("Batal", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {
 
@@ -404,24 +404,24 @@ public class adapter_sidebar extends BaseAdapter implements View.OnClickListener
         });
         // This no-op listener makes the dialog create the positive button. The real handler is
         // attached after show().
-        alertDialog.setPositiveButton("Kirim", new DialogInterface.OnClickListener() {
+        builder.setPositiveButton("Kirim", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {
 
             }
         });
-        final AlertDialog alertDialog1 = alertDialog.create();
-        alertDialog1.show();
+        final AlertDialog alertDialog = builder.create();
+        alertDialog.show();
         // getButton returns the button only once the dialog is shown. Replacing its click listener
         // stops the dialog from dismissing on its own, which allows the empty-text check below.
-        alertDialog1.getButton(AlertDialog.BUTTON_POSITIVE).setOnClickListener(new View.OnClickListener() {
+        alertDialog.getButton(AlertDialog.BUTTON_POSITIVE).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // Only exactly empty text is rejected. A message of only spaces is sent.
                 if(etComplain.getText().toString().equals("")){
                     Toast.makeText(context, "Tuliskan dahulu pesan anda", Toast.LENGTH_SHORT).show();
                 }else{
-                    alertDialog1.dismiss();
+                    alertDialog.dismiss();
 
                     activities_home.loading.showLoading("Mohon tunggu");
                     try {
