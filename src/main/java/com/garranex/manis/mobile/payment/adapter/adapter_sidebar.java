@@ -149,24 +149,24 @@ public class adapter_sidebar extends BaseAdapter implements View.OnClickListener
     @Override
     public void onClick(View view) {
         // Reads back the position stored by getView. The tag is always an Integer here.
-        int x = Integer.valueOf(view.getTag().toString());
+        int position = Integer.valueOf(view.getTag().toString());
         // Closes the drawer before dispatching, so it is also closed for dialog and request cases.
         activities_home.drawerLayout.closeDrawer(Gravity.START);
 
         try {
             // Every key below must exist in the entry, or the catch skips the whole dispatch,
             // including the transition at the end.
-            intent.putExtra("input", menu.get(x).getString("input"));
-            intent.putExtra("title", menu.get(x).getString("title"));
-            intent.putExtra("systemMenu", menu.get(x).getString("systemMenu"));
-            intent.putExtra("description", menu.get(x).getString("description"));
-            intent.putExtra("descriptionUpdate", menu.get(x).getString("descriptionUpdate"));
+            intent.putExtra("input", menu.get(position).getString("input"));
+            intent.putExtra("title", menu.get(position).getString("title"));
+            intent.putExtra("systemMenu", menu.get(position).getString("systemMenu"));
+            intent.putExtra("description", menu.get(position).getString("description"));
+            intent.putExtra("descriptionUpdate", menu.get(position).getString("descriptionUpdate"));
 
             // Several values share one screen: "mutasi" and "rekap_transaksi" both open
             // activities_mutasi, "pulsa" and "ojek_online" both open activities_pulsa, and
             // "billing" and "pdam" both open activities_billing. The target screen can tell them
             // apart from the "systemMenu" extra.
-            switch (menu.get(x).getString("systemMenu")){
+            switch (menu.get(position).getString("systemMenu")){
                 case "menu":
                     intent.setClass(context, activities_home.class);
                     context.startActivity(intent);
@@ -175,7 +175,7 @@ public class adapter_sidebar extends BaseAdapter implements View.OnClickListener
                     activities_home.context.finish();
                     break;
                 case "link":
-                    link(x);
+                    link(position);
                     break;
                 case "profil":
                     intent.setClass(context, activities_profil.class);
@@ -313,11 +313,11 @@ public class adapter_sidebar extends BaseAdapter implements View.OnClickListener
      * Asks the server for a URL for this entry's "input" and opens it in an external viewer when
      * status is "1".
      */
-    private void link(int x){
+    private void link(int position){
         try {
             JSONObject object = new JSONObject();
             object.put("service", "getLink");
-            object.put("input", menu.get(x).getString("input"));
+            object.put("input", menu.get(position).getString("input"));
 
             ApplicationInfo app = null;
             try {
