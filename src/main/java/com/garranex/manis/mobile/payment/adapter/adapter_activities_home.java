@@ -459,7 +459,7 @@ public class adapter_activities_home extends BaseAdapter implements View.OnClick
     }
 
     private void mlm_cek_reward() {
-        // A title/value list like the commission; 20004 is the one id of the 20001-20012 MLM run left unused.
+        // The rewards come as a title/value list, like the commission.
         mlm_list("20004");
     }
 
