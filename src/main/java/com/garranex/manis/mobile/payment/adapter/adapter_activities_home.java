@@ -539,7 +539,7 @@ public class adapter_activities_home extends BaseAdapter implements View.OnClick
 
     private void mlm_cek_downline_show(String response) {
         try {
-            JSONObject data = new JSONObject(response.toString());
+            JSONObject data = new JSONObject(response);
 
             switch (data.getString("status")) {
                 case "1":
@@ -584,7 +584,7 @@ public class adapter_activities_home extends BaseAdapter implements View.OnClick
 
     private void mlm_cek_downline_solusi212_show(String response) {
         try {
-            JSONObject data = new JSONObject(response.toString());
+            JSONObject data = new JSONObject(response);
             switch (data.getString("status")) {
                 case "0":
                     // Status "0" shows the message. Status "1" lists the data rows. Any other
@@ -1062,7 +1062,7 @@ public class adapter_activities_home extends BaseAdapter implements View.OnClick
 
     private void mlm_update_rekening_handle(String response, String condition) {
         try {
-            JSONObject res = new JSONObject(response.toString());
+            JSONObject res = new JSONObject(response);
             switch (res.getString("status")) {
                 case "0":
                     String responseMsg = (res.isNull("info")) ? res.getString("msg") : res.getString("info");
