@@ -146,7 +146,7 @@ public class activities_kelurahan extends activities_master {
                     getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
                     loading.hideLoading();
                     try {
-                        buildKecamatan(response.toString());
+                        buildKelurahan(response.toString());
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
@@ -174,7 +174,7 @@ public class activities_kelurahan extends activities_master {
      * Parses the server reply; a missing "status" throws JSONException, which the caller only
      * logs.
      */
-    private void buildKecamatan(String dataResponse) throws JSONException {
+    private void buildKelurahan(String dataResponse) throws JSONException {
         // BUILD KELURAHAN LIST
         JSONObject jsonObject = new JSONObject(dataResponse);
         switch (jsonObject.getString("status")) {
