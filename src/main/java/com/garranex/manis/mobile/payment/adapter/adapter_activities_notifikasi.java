@@ -97,7 +97,7 @@ public class adapter_activities_notifikasi extends BaseAdapter implements View.O
                 try{
 
                     String positiveButton = "OK";
-                    String ok = notifikasi.get(index).getString("type").equals("message_success") ? "CETAK" : positiveButton;
+                    String positiveText = notifikasi.get(index).getString("type").equals("message_success") ? "CETAK" : positiveButton;
                     String negativeButton = notifikasi.get(index).getString("type").equals("message_success") ? "OK" : "";
 
                     activities_home.readNotification(notifikasi.get(index).getString("id"));
@@ -106,7 +106,7 @@ public class adapter_activities_notifikasi extends BaseAdapter implements View.O
                         notifikasi.get(index).getString("title"),
                         notifikasi.get(index).getString("message").replace("|", "\n"),
                         negativeButton,
-                        ok,
+                        positiveText,
                         notifikasi.get(index).getString("align"),
                         activities_home.drawables[0],
                         activities_home.drawables[1]
@@ -127,7 +127,7 @@ public class adapter_activities_notifikasi extends BaseAdapter implements View.O
                                 activities_notifikasi.messageAlert.alertDialog.dismiss();
                             }
 
-                            if(ok.equals("CETAK")){
+                            if(positiveText.equals("CETAK")){
                                 try{
 
                                     if(activities_printer.bluetoothSerial != null){
