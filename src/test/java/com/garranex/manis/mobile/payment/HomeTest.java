@@ -1,14 +1,8 @@
 package com.garranex.manis.mobile.payment;
 
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
-import android.os.Looper;
 import android.view.Gravity;
-import android.view.View;
 import android.widget.EditText;
-import android.widget.ImageButton;
-import android.widget.ListAdapter;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -27,7 +21,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.time.Duration;
 import java.util.Set;
 
 import stub.server.AccountHandlers;
@@ -38,9 +31,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 public class HomeTest extends AppTest {
-
-
-
 
     private static int gridSize() {
         return activities_home.gridViewHF.getOriginalAdapter().getCount();
@@ -98,7 +88,7 @@ public class HomeTest extends AppTest {
 
     @Test
     public void adsAndNewsTickerRun() throws Exception {
-        // The news login stored from its reply.
+        // The news as login stores it from its reply.
         signedIn("agen1").setPreferences("berita", server.store().data.getJSONObject("menuReply").getString("berita"));
         activities_home home = home("agen1");
         ViewPager ads = home.findViewById(R.id.vpAds);
