@@ -546,10 +546,10 @@ public class adapter_activities_home extends BaseAdapter implements View.OnClick
                     // "limit" gives how many package pairs to read. The info object must hold
                     // nama_paketN and jml_paketN for N = 1..limit. Example: limit "2" reads
                     // nama_paket1, jml_paket1, nama_paket2 and jml_paket2.
-                    int index = Integer.valueOf(data.getString("limit"));
-                    String[] paket = new String[index];
-                    String[] jumlah = new String[index];
-                    for (int i = 0; i < index; i++) {
+                    int limit = Integer.valueOf(data.getString("limit"));
+                    String[] paket = new String[limit];
+                    String[] jumlah = new String[limit];
+                    for (int i = 0; i < limit; i++) {
                         paket[i] = data.getJSONObject("info").getString("nama_paket" + (i + 1));
                         jumlah[i] = data.getJSONObject("info").getString("jml_paket" + (i + 1));
                     }
@@ -710,8 +710,8 @@ public class adapter_activities_home extends BaseAdapter implements View.OnClick
                             case "1":
                                 // On success the data array must hold at least two objects: index
                                 // 0 holds the sponsor fields and index 1 holds the upline fields.
-                                JSONObject data1 = res.getJSONArray("data").getJSONObject(0);
-                                JSONObject data2 = res.getJSONArray("data").getJSONObject(1);
+                                JSONObject sponsor = res.getJSONArray("data").getJSONObject(0);
+                                JSONObject upline = res.getJSONArray("data").getJSONObject(1);
 
                                 AlertDialog.Builder builder = new AlertDialog.Builder(context);
                                 builder.setTitle(intent.getStringExtra("title"));
@@ -724,13 +724,13 @@ public class adapter_activities_home extends BaseAdapter implements View.OnClick
                                 TextView tvHPUpline = (TextView) view.findViewById(R.id.tvHPUpline);
                                 TextView tvNamaUpline = (TextView) view.findViewById(R.id.tvNamaUpline);
 
-                                tvIDSponsor.setText(data1.getString("id_sponsor"));
-                                tvHPSponsor.setText(data1.getString("hp_sponsor"));
-                                tvNamaSponsor.setText(data1.getString("nama_sponsor"));
+                                tvIDSponsor.setText(sponsor.getString("id_sponsor"));
+                                tvHPSponsor.setText(sponsor.getString("hp_sponsor"));
+                                tvNamaSponsor.setText(sponsor.getString("nama_sponsor"));
                                 tvDivider.setBackgroundColor(Color.parseColor(activities_home.ColorDefault));
-                                tvIDUpline.setText(data2.getString("id_upline"));
-                                tvHPUpline.setText(data2.getString("hp_upline"));
-                                tvNamaUpline.setText(data2.getString("nama_upline"));
+                                tvIDUpline.setText(upline.getString("id_upline"));
+                                tvHPUpline.setText(upline.getString("hp_upline"));
+                                tvNamaUpline.setText(upline.getString("nama_upline"));
 
                                 builder.setView(view);
                                 builder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
@@ -777,9 +777,9 @@ public class adapter_activities_home extends BaseAdapter implements View.OnClick
                         JSONObject res = new JSONObject(response.toString());
                         // "data" is read before status is checked; a status "0" reply without a
                         // "data" array gets an empty one, so its message is still shown.
-                        JSONArray info = res.isNull("data") ? new JSONArray() : res.getJSONArray("data");
-                        String title[] = new String[info.length()];
-                        String value[] = new String[info.length()];
+                        JSONArray data = res.isNull("data") ? new JSONArray() : res.getJSONArray("data");
+                        String title[] = new String[data.length()];
+                        String value[] = new String[data.length()];
                         switch (res.getString("status")) {
                             case "0":
                                 String responseMsg = (res.isNull("info")) ? res.getString("msg") : res.getString("info");
@@ -806,9 +806,9 @@ public class adapter_activities_home extends BaseAdapter implements View.OnClick
                                         }
                                     });
                                 } else {
-                                    for (int i = 0; i < info.length(); i++) {
-                                        title[i] = info.getJSONObject(i).getString("title");
-                                        value[i] = info.getJSONObject(i).getString("value");
+                                    for (int i = 0; i < data.length(); i++) {
+                                        title[i] = data.getJSONObject(i).getString("title");
+                                        value[i] = data.getJSONObject(i).getString("value");
                                     }
 
                                     AlertDialog.Builder builder = new AlertDialog.Builder(context);
