@@ -889,7 +889,7 @@ public class activities_home extends activities_master implements View.OnClickLi
         gridViewHF.setAdapter(new adapter_activities_home(context, listMenu, IconCard, ColorDefault, LayoutMenu, customDrawable));
     }
 
-    public static void asuransi() {
+    public static void loadAsuransi() {
         List<JSONObject> listMenu = new ArrayList<>();
         JSONObject itemMenu;
 

@@ -333,7 +333,7 @@ public class adapter_activities_home extends BaseAdapter implements View.OnClick
                     activities_home.loadSaldoOkeSip();
                     break;
                 case "asuransi":
-                    activities_home.asuransi();
+                    activities_home.loadAsuransi();
                     break;
                 case "t_money":
                     activities_home.loadTMoney();
