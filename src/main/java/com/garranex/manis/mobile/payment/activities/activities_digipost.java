@@ -77,7 +77,7 @@ public class activities_digipost extends activities_master implements View.OnCli
      * picker opens on a later tap, because no permission result handler opens it.
      */
     private void btnKontak() {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (checkSelfPermission(Manifest.permission.READ_CONTACTS) != PackageManager.PERMISSION_GRANTED) {
                 requestPermissions(new String[]{Manifest.permission.READ_CONTACTS}, 1);
             } else {

@@ -99,7 +99,7 @@ public class activities_ibadah extends activities_master {
     }
 
     private void objectStylish() {
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             getWindow().setStatusBarColor(Color.parseColor(Color3D));
             toolbar.setElevation(5);
         }
@@ -107,7 +107,7 @@ public class activities_ibadah extends activities_master {
 
         toolbarTitle.setTypeface(typeface);
 
-        if(Build.VERSION.SDK_INT >= 16) {
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             background.setBackground(activities_home.frameBackground.getBackground());
             etNominal.setBackground(customDrawable.EditTextDrawable(ColorDefault, "#B2B2B2"));
             etPin.setBackground(customDrawable.EditTextDrawable(ColorDefault, "#B2B2B2"));

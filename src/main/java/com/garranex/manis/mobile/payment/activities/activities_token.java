@@ -150,7 +150,7 @@ public class activities_token extends activities_master implements View.OnClickL
     }
 
     private void objectStylish() {
-        if (android.os.Build.VERSION.SDK_INT >= 21) {
+        if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             getWindow().setStatusBarColor(Color.parseColor(Color3D));
             toolbar.setElevation(5);
         }
@@ -160,7 +160,7 @@ public class activities_token extends activities_master implements View.OnClickL
         tvInfo.setBackgroundColor(Color.parseColor(ColorPressed));
         tvInfo.setTextColor(Color.WHITE);
 
-        if (android.os.Build.VERSION.SDK_INT < 16) {
+        if (android.os.Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
             background.setBackgroundDrawable(activities_home.frameBackground.getBackground());
             etNumber.setBackgroundDrawable(customDrawable.EditTextDrawable(ColorDefault, ""));
             etNumberCustomer.setBackgroundDrawable(customDrawable.EditTextDrawable(ColorDefault, ""));
@@ -242,7 +242,7 @@ public class activities_token extends activities_master implements View.OnClickL
     }
 
     private void btnKontak() {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (checkSelfPermission(Manifest.permission.READ_CONTACTS) != PackageManager.PERMISSION_GRANTED) {
                 requestPermissions(new String[]{Manifest.permission.READ_CONTACTS}, 1);
                 return;
@@ -536,7 +536,7 @@ public class activities_token extends activities_master implements View.OnClickL
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         if (requestCode == 1) {
             if (permissions.length > 0 && grantResults[0] != PackageManager.PERMISSION_GRANTED) {
-                if (Build.VERSION.SDK_INT >= 23 && !shouldShowRequestPermissionRationale(permissions[0])) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !shouldShowRequestPermissionRationale(permissions[0])) {
                     Message message = new Message(this);
                     message.intentPositive(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, Uri.parse("package:" + getPackageName()));
                     message.imagePermission("permission_contacts");

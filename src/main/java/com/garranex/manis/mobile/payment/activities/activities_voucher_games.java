@@ -148,7 +148,7 @@ public class activities_voucher_games extends activities_master implements View.
     }
 
     private void objectStylish(){
-        if(Build.VERSION.SDK_INT >= 21){
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP){
             getWindow().setStatusBarColor(Color.parseColor(Color3D));
             toolbar.setElevation(5);
         }
@@ -157,7 +157,7 @@ public class activities_voucher_games extends activities_master implements View.
 
         toolbarTitle.setTypeface(typeface);
 
-        if(Build.VERSION.SDK_INT >= 16){
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN){
 
             background.setBackground(activities_home.frameBackground.getBackground());
 
@@ -353,7 +353,7 @@ public class activities_voucher_games extends activities_master implements View.
                 tvDescription.setTypeface(typeface);
                 etPrice.setTypeface(typeface);
                 button.setTypeface(typeface);
-                if (Build.VERSION.SDK_INT >= 16) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                     etPrice.setBackground(customDrawable.EditTextDrawable(ColorDefault, "#B2B2B2"));
                 } else {
                     etPrice.setBackgroundDrawable(customDrawable.EditTextDrawable(ColorDefault, "#B2B2B2"));
@@ -509,7 +509,7 @@ public class activities_voucher_games extends activities_master implements View.
             arrayAdapter.setDropDownViewResource(android.R.layout.simple_list_item_1);
             l.setAdapter(arrayAdapter);
 
-            if (Build.VERSION.SDK_INT >= 16) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                 b.setBackground(customDrawable.ButtonDrawable(b,50,Color3D,ColorPressed,ColorDefault));
             } else {
                 b.setBackgroundDrawable(customDrawable.ButtonDrawable(b,50,Color3D,ColorPressed,ColorDefault));
@@ -569,7 +569,7 @@ public class activities_voucher_games extends activities_master implements View.
             arrayAdapter.setDropDownViewResource(android.R.layout.simple_list_item_1);
             l.setAdapter(arrayAdapter);
 
-            if (Build.VERSION.SDK_INT >= 16) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                 b.setBackground(customDrawable.ButtonDrawable(b,50,Color3D,ColorPressed,ColorDefault));
             } else {
                 b.setBackgroundDrawable(customDrawable.ButtonDrawable(b,50,Color3D,ColorPressed,ColorDefault));
