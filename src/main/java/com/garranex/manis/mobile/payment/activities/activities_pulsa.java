@@ -382,9 +382,9 @@ public class activities_pulsa extends activities_master implements View.OnClickL
     }
 
     @Override
-    public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
+    public void onItemSelected(AdapterView<?> adapterView, View view, int position, long id) {
         if(listViewProduk.getAdapter() != null)
-            adapterActivitiesPulsa.getFilter().filter(group.get(i));
+            adapterActivitiesPulsa.getFilter().filter(group.get(position));
     }
 
     @Override
@@ -395,22 +395,22 @@ public class activities_pulsa extends activities_master implements View.OnClickL
         loading.hideLoading();
 
         try {
-            JSONObject jsonReFornedValues = new JSONObject(response.toString());
+            JSONObject jsonResponse = new JSONObject(response.toString());
 
-            if(!jsonReFornedValues.isNull("saldo")){
-                customSharedPreferences.setPreferences("Balance", jsonReFornedValues.getString("saldo"));
-                activities_home.tvBalance.setText(""+numberFormat.format(Double.valueOf(jsonReFornedValues.getString("saldo"))));
-                activities_home.tvBalanceSidebar.setText(""+numberFormat.format(Double.valueOf(jsonReFornedValues.getString("saldo"))));
+            if(!jsonResponse.isNull("saldo")){
+                customSharedPreferences.setPreferences("Balance", jsonResponse.getString("saldo"));
+                activities_home.tvBalance.setText(""+numberFormat.format(Double.valueOf(jsonResponse.getString("saldo"))));
+                activities_home.tvBalanceSidebar.setText(""+numberFormat.format(Double.valueOf(jsonResponse.getString("saldo"))));
             }
 
-            switch (jsonReFornedValues.getString("status")){
+            switch (jsonResponse.getString("status")){
                 case "0":
                     String message = "";
 
-                    if(jsonReFornedValues.isNull("info"))
-                        message = jsonReFornedValues.getString("msg");
+                    if(jsonResponse.isNull("info"))
+                        message = jsonResponse.getString("msg");
                     else
-                        message = jsonReFornedValues.getString("info");
+                        message = jsonResponse.getString("info");
 
                     messageAlert.showMessage("message_alert", toolbarTitle.getText().toString(), message, "", "", "center", drawables[0], drawables[1]);
                     messageAlert.positive.setOnClickListener(new View.OnClickListener() {
@@ -423,9 +423,9 @@ public class activities_pulsa extends activities_master implements View.OnClickL
 
                 case "1":
                     if(confirm.equals("0"))
-                        confirmation_0(jsonReFornedValues);
+                        confirmation_0(jsonResponse);
                     else
-                        confirmation_1(jsonReFornedValues);
+                        confirmation_1(jsonResponse);
                     break;
             }
         } catch (JSONException e){
@@ -561,9 +561,9 @@ public class activities_pulsa extends activities_master implements View.OnClickL
             }
             Log.d("", "confirmation_0 1");
 
-            ArrayAdapter<String> adapter_spinnerOperatorValues = new ArrayAdapter<>(this, android.R.layout.simple_list_item_1, group);
-            adapter_spinnerOperatorValues.setDropDownViewResource(android.R.layout.simple_list_item_1);
-            spinnerGroup.setAdapter(adapter_spinnerOperatorValues);
+            ArrayAdapter<String> groupAdapter = new ArrayAdapter<>(this, android.R.layout.simple_list_item_1, group);
+            groupAdapter.setDropDownViewResource(android.R.layout.simple_list_item_1);
+            spinnerGroup.setAdapter(groupAdapter);
             frameSpinner.setVisibility(View.VISIBLE);
             Log.d("", "confirmation_0 2");
 
