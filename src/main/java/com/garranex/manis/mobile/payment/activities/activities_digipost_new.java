@@ -216,16 +216,16 @@ public class activities_digipost_new extends activities_master implements View.O
                 frameAdminList();
                 break;
             case R.id.framePacket:
-                Packet();
+                framePacket();
                 break;
             case R.id.frameCategory:
-                Category();
+                frameCategory();
                 break;
             case R.id.frameDetail:
-                Detail();
+                frameDetail();
                 break;
             case R.id.btnProcess:
-                Process();
+                btnProcess();
                 break;
         }
     }
@@ -297,7 +297,7 @@ public class activities_digipost_new extends activities_master implements View.O
         }
     }
 
-    private void Packet() {
+    private void framePacket() {
         try {
             JSONObject packet = new JSONObject(hashMapResponse.get("packet"));
             JSONArray array = new JSONArray();
@@ -342,7 +342,7 @@ public class activities_digipost_new extends activities_master implements View.O
         }
     }
 
-    private void Category() {
+    private void frameCategory() {
         try {
             JSONArray array = new JSONArray();
             JSONArray category = new JSONArray(hashMapResponse.get("category"));
@@ -383,7 +383,7 @@ public class activities_digipost_new extends activities_master implements View.O
         }
     }
 
-    private void Detail() {
+    private void frameDetail() {
         try {
             JSONArray array = new JSONArray();
             JSONObject detail = new JSONObject(hashMapResponse.get("detail"));
@@ -417,7 +417,7 @@ public class activities_digipost_new extends activities_master implements View.O
         }
     }
 
-    private void Process() {
+    private void btnProcess() {
         try {
             if (linearDescription.getVisibility() == View.GONE) {
                 Toast.makeText(getApplicationContext(), "Proses belum diselesaikan semua", Toast.LENGTH_SHORT).show();
@@ -448,17 +448,17 @@ public class activities_digipost_new extends activities_master implements View.O
                 loading.hideLoading();
 
                 try {
-                    JSONObject responsee = new JSONObject(response.toString());
+                    JSONObject responseObject = new JSONObject(response.toString());
 
-                    if (!responsee.isNull("brand") || responsee.getString("status").equals("1")) {
+                    if (!responseObject.isNull("brand") || responseObject.getString("status").equals("1")) {
                         hashMapResponse.put(request.getString("action"), response.toString());
-                        onRequest(request, responsee);
+                        onRequest(request, responseObject);
                     } else {
                         String info;
-                        if (responsee.isNull("info")) {
-                            info = responsee.getString("message");
+                        if (responseObject.isNull("info")) {
+                            info = responseObject.getString("message");
                         } else {
-                            info = responsee.getString("info");
+                            info = responseObject.getString("info");
                         }
 
                         messageAlert.showMessage("message_alert", toolbarTitle.getText().toString(), info, "", "",
@@ -622,8 +622,8 @@ public class activities_digipost_new extends activities_master implements View.O
 
                     if ((cursor != null) ? cursor.moveToFirst() : false) {
                         int columnIndex = cursor.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER);
-                        String NO = cursor.getString(columnIndex);
-                        etMsisdn.setText(NO.replace(" ", "").replace("-", "").replace("+", "").replaceFirst("^62", "0").replace("(", "").replace(")", ""));
+                        String number = cursor.getString(columnIndex);
+                        etMsisdn.setText(number.replace(" ", "").replace("-", "").replace("+", "").replaceFirst("^62", "0").replace("(", "").replace(")", ""));
                     }
 
                     if (cursor != null) {
@@ -634,8 +634,8 @@ public class activities_digipost_new extends activities_master implements View.O
 
             case 2:
                 if (intent != null) {
-                    String NO = intent.getStringExtra("number");
-                    etMsisdn.setText(NO.replace(" ", "").replace("-", "").replace("+", "").replaceFirst("^62", "0").replace("(", "").replace(")", ""));
+                    String number = intent.getStringExtra("number");
+                    etMsisdn.setText(number.replace(" ", "").replace("-", "").replace("+", "").replaceFirst("^62", "0").replace("(", "").replace(")", ""));
                 }
                 break;
         }
