@@ -620,7 +620,7 @@ public class activities_digipost_new extends activities_master implements View.O
                     Uri contactData = intent.getData();
                     Cursor cursor = getApplicationContext().getContentResolver().query(contactData, null, null, null, null);
 
-                    if ((cursor != null) ? cursor.moveToFirst() : false) {
+                    if (cursor != null && cursor.moveToFirst()) {
                         int columnIndex = cursor.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER);
                         String number = cursor.getString(columnIndex);
                         etMsisdn.setText(number.replace(" ", "").replace("-", "").replace("+", "").replaceFirst("^62", "0").replace("(", "").replace(")", ""));
