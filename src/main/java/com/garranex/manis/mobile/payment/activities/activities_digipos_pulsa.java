@@ -248,13 +248,13 @@ public class activities_digipos_pulsa extends activities_master {
 
         objActionsToolbar();
 
-        objActionsMsidn();
+        objActionsMsisdn();
 
         objActionsIvReset();
 
         objActionsBtnGetProducts();
 
-        objACtionsBtnProcess();
+        objActionsBtnProcess();
 
         objActionsFrameProducts();
 
@@ -275,7 +275,7 @@ public class activities_digipos_pulsa extends activities_master {
 
     }
 
-    private void objActionsMsidn(){
+    private void objActionsMsisdn(){
 
         etMsisdn.addTextChangedListener(new TextWatcher() {
 
@@ -368,7 +368,7 @@ public class activities_digipos_pulsa extends activities_master {
 
     }
 
-    private void objACtionsBtnProcess(){
+    private void objActionsBtnProcess(){
 
         btnProcess.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -386,10 +386,10 @@ public class activities_digipos_pulsa extends activities_master {
 
                     try {
 
-                        JSONArray avaibleArray =(mapResult.get("1")).getJSONArray("available");
+                        JSONArray availableArray =(mapResult.get("1")).getJSONArray("available");
                         JSONArray marginArray = (mapResult.get("1")).getJSONArray("margin");
                         JSONObject jsonObject = (mapResult.get("1")).getJSONObject("data");
-                        jsonObject = jsonObject.getJSONObject(avaibleArray.getString(spinProduct.getSelectedItemPosition()-1));
+                        jsonObject = jsonObject.getJSONObject(availableArray.getString(spinProduct.getSelectedItemPosition()-1));
 
                         JSONObject request = new JSONObject();
                         request.put("", "1903");
@@ -432,25 +432,25 @@ public class activities_digipos_pulsa extends activities_master {
         spinProduct.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 
             @Override
-            public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
+            public void onItemSelected(AdapterView<?> adapterView, View view, int position, long id) {
 
                 if(mapResult.get("1") != null){
 
                     try {
 
-                        JSONArray avaibleArray =(mapResult.get("1")).getJSONArray("available");
+                        JSONArray availableArray =(mapResult.get("1")).getJSONArray("available");
                         JSONArray marginArray = (mapResult.get("1")).getJSONArray("margin");
                         JSONObject jsonObject = (mapResult.get("1")).getJSONObject("data");
 
-                        if(i == 0) {
+                        if(position == 0) {
 
                             tvProduct.setText("Pilih Nominal Produk");
                             tvPrice.setText("Rp. Tidak Diketahui");
 
                         } else {
 
-                            tvProduct.setText("Nominal "+ numberFormat.format(avaibleArray.getDouble(i-1)));
-                            tvPrice.setText(""+ numberFormat.format((jsonObject.getJSONObject(avaibleArray.getString(i-1)).getDouble("harga"))+marginArray.getInt(i-1)));
+                            tvProduct.setText("Nominal "+ numberFormat.format(availableArray.getDouble(position-1)));
+                            tvPrice.setText(""+ numberFormat.format((jsonObject.getJSONObject(availableArray.getString(position-1)).getDouble("harga"))+marginArray.getInt(position-1)));
 
                         }
 
