@@ -228,8 +228,8 @@ public class activities_cetak extends activities_master implements View.OnClickL
         final SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
         Calendar newCalendar = Calendar.getInstance();
 
-        String[] temp = btnTanggal.getText().toString().split("\\-");
-        newCalendar.set(Integer.valueOf(temp[0]), Integer.valueOf(temp[1]) - 1, Integer.valueOf(temp[2]));
+        String[] dateParts = btnTanggal.getText().toString().split("\\-");
+        newCalendar.set(Integer.valueOf(dateParts[0]), Integer.valueOf(dateParts[1]) - 1, Integer.valueOf(dateParts[2]));
 
         DatePickerDialog datePickerDialog = new DatePickerDialog(activities_cetak.this,
                 new DatePickerDialog.OnDateSetListener() {
@@ -396,7 +396,7 @@ public class activities_cetak extends activities_master implements View.OnClickL
         if (response.getString("msg") != null) {
             final String[] data = response.getString("msg").split("\\|");
             final String[] data_code = response.getString("msg").split("\\|");
-            AlertDialog.Builder alerdialogBuilder = new AlertDialog.Builder(activities_cetak.this);
+            AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(activities_cetak.this);
             LayoutInflater inflater = getLayoutInflater();
             View dialogView = inflater.inflate(R.layout.helpers_list, null);
             TextView mTitle = dialogView.findViewById(R.id.title);
@@ -413,8 +413,8 @@ public class activities_cetak extends activities_master implements View.OnClickL
             } else {
                 btnClose.setBackgroundDrawable(customDrawable.ButtonDrawable(btnClose, 50, Color3D, ColorPressed, ColorDefault));
             }
-            alerdialogBuilder.setView(dialogView);
-            final AlertDialog alertDialog = alerdialogBuilder.create();
+            alertDialogBuilder.setView(dialogView);
+            final AlertDialog alertDialog = alertDialogBuilder.create();
             list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
                 public void onItemClick(AdapterView<?> parent, View view, int position, long l) {
@@ -484,9 +484,9 @@ public class activities_cetak extends activities_master implements View.OnClickL
             });
 
             // Create Dialog
-            AlertDialog error = alertDialogBuilder.create();
+            AlertDialog alertDialog = alertDialogBuilder.create();
 
-            error.show();
+            alertDialog.show();
         } catch(Exception e) {
             e.printStackTrace();
         }
