@@ -217,14 +217,14 @@ public class activities_advice extends activities_master{
     private void btnTanggal(){
         Calendar calendar = Calendar.getInstance();
         final SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
-        String[] dateFormat = btnTanggal.getText().toString().split("\\-");
+        String[] dateParts = btnTanggal.getText().toString().split("\\-");
         // The shown month is 1-based, Calendar months are 0-based
-        calendar.set(Integer.valueOf(dateFormat[0]), Integer.valueOf(dateFormat[1]) - 1, Integer.valueOf(dateFormat[2]));
+        calendar.set(Integer.valueOf(dateParts[0]), Integer.valueOf(dateParts[1]) - 1, Integer.valueOf(dateParts[2]));
         DatePickerDialog datePickerDialog = new DatePickerDialog(this, new DatePickerDialog.OnDateSetListener() {
             @Override
-            public void onDateSet(DatePicker datePicker, int i, int i1, int i2) {
+            public void onDateSet(DatePicker datePicker, int year, int month, int dayOfMonth) {
                 Calendar calendar = Calendar.getInstance();
-                calendar.set(i, i1, i2);
+                calendar.set(year, month, dayOfMonth);
                 btnTanggal.setText(simpleDateFormat.format(calendar.getTime()));
             }
         }, calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH));
