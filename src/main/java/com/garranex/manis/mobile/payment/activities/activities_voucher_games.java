@@ -498,27 +498,27 @@ public class activities_voucher_games extends activities_master implements View.
             final String[] msg = jsonObject.getString("group").split("\\|");
             AlertDialog.Builder builder = new AlertDialog.Builder(activities_voucher_games.this);
             View dialogLayout = getLayoutInflater().inflate(R.layout.helpers_list,null);
-            TextView t = (TextView) dialogLayout.findViewById(R.id.title);
-            ListView l = (ListView) dialogLayout.findViewById(R.id.list);
-            Button b = (Button) dialogLayout.findViewById(R.id.btnClose);
-            t.setText(title);
-            t.setTextColor(Color.BLACK);
-            t.setTypeface(typeface);
+            TextView tvTitle = (TextView) dialogLayout.findViewById(R.id.title);
+            ListView list = (ListView) dialogLayout.findViewById(R.id.list);
+            Button btnClose = (Button) dialogLayout.findViewById(R.id.btnClose);
+            tvTitle.setText(title);
+            tvTitle.setTextColor(Color.BLACK);
+            tvTitle.setTypeface(typeface);
 
             ArrayAdapter<String> arrayAdapter = new ArrayAdapter<String>(getApplicationContext(),R.layout.rows_helpers_list,R.id.tv,judul);
             arrayAdapter.setDropDownViewResource(android.R.layout.simple_list_item_1);
-            l.setAdapter(arrayAdapter);
+            list.setAdapter(arrayAdapter);
 
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
-                b.setBackground(customDrawable.ButtonDrawable(b,50,Color3D,ColorPressed,ColorDefault));
+                btnClose.setBackground(customDrawable.ButtonDrawable(btnClose,50,Color3D,ColorPressed,ColorDefault));
             } else {
-                b.setBackgroundDrawable(customDrawable.ButtonDrawable(b,50,Color3D,ColorPressed,ColorDefault));
+                btnClose.setBackgroundDrawable(customDrawable.ButtonDrawable(btnClose,50,Color3D,ColorPressed,ColorDefault));
             }
 
             builder.setView(dialogLayout);
             final AlertDialog alertDialog = builder.create();
 
-            l.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                     btnPermainan.setText(judul[position]);
@@ -539,7 +539,7 @@ public class activities_voucher_games extends activities_master implements View.
                     alertDialog.dismiss();
                 }
             });
-            b.setOnClickListener(new View.OnClickListener() {
+            btnClose.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     alertDialog.dismiss();
@@ -558,27 +558,27 @@ public class activities_voucher_games extends activities_master implements View.
             final String[] msg = jsonObject.getString("info").split("\\|");
             AlertDialog.Builder builder = new AlertDialog.Builder(activities_voucher_games.this);
             View dialogLayout = getLayoutInflater().inflate(R.layout.helpers_list,null);
-            TextView t = (TextView) dialogLayout.findViewById(R.id.title);
-            ListView l = (ListView) dialogLayout.findViewById(R.id.list);
-            Button b = (Button) dialogLayout.findViewById(R.id.btnClose);
-            t.setText(title);
-            t.setTextColor(Color.BLACK);
-            t.setTypeface(typeface);
+            TextView tvTitle = (TextView) dialogLayout.findViewById(R.id.title);
+            ListView list = (ListView) dialogLayout.findViewById(R.id.list);
+            Button btnClose = (Button) dialogLayout.findViewById(R.id.btnClose);
+            tvTitle.setText(title);
+            tvTitle.setTextColor(Color.BLACK);
+            tvTitle.setTypeface(typeface);
 
             ArrayAdapter<String> arrayAdapter = new ArrayAdapter<String>(getApplicationContext(),R.layout.rows_helpers_list,R.id.tv,judul);
             arrayAdapter.setDropDownViewResource(android.R.layout.simple_list_item_1);
-            l.setAdapter(arrayAdapter);
+            list.setAdapter(arrayAdapter);
 
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
-                b.setBackground(customDrawable.ButtonDrawable(b,50,Color3D,ColorPressed,ColorDefault));
+                btnClose.setBackground(customDrawable.ButtonDrawable(btnClose,50,Color3D,ColorPressed,ColorDefault));
             } else {
-                b.setBackgroundDrawable(customDrawable.ButtonDrawable(b,50,Color3D,ColorPressed,ColorDefault));
+                btnClose.setBackgroundDrawable(customDrawable.ButtonDrawable(btnClose,50,Color3D,ColorPressed,ColorDefault));
             }
 
             builder.setView(dialogLayout);
             final AlertDialog alertDialog = builder.create();
 
-            l.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                     // An empty label leaves the current product unchanged. Splitting a blank "msg"
@@ -590,7 +590,7 @@ public class activities_voucher_games extends activities_master implements View.
                     alertDialog.dismiss();
                 }
             });
-            b.setOnClickListener(new View.OnClickListener() {
+            btnClose.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     alertDialog.dismiss();
