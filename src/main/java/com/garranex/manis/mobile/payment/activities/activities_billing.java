@@ -438,7 +438,7 @@ public class activities_billing extends activities_master implements View.OnClic
      * split on "|". Entry i of one belongs with entry i of the other, so both strings must have
      * the same number of parts.
      */
-    private void confirmation_0(JSONObject resp,String title2) throws JSONException {
+    private void confirmation_0(JSONObject resp,String listTitle) throws JSONException {
         if(resp.getString("judul") != null) {
             // A split with "|" alone would match every character because "|" is a regex operator.
             // It is escaped so the split falls only on the literal bar, for example "A|B" gives
@@ -453,7 +453,7 @@ public class activities_billing extends activities_master implements View.OnClic
             ListView list = (ListView) view.findViewById(R.id.list);
             Button btnClose = (Button) view.findViewById(R.id.btnClose);
 
-            title.setText(title2);
+            title.setText(listTitle);
             title.setTextColor(Color.BLACK);
             title.setTypeface(typeface);
 
