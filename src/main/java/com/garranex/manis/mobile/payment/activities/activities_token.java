@@ -221,12 +221,12 @@ public class activities_token extends activities_master implements View.OnClickL
     }
 
     @Override
-    public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
+    public void onItemSelected(AdapterView<?> adapterView, View view, int position, long id) {
         switch (adapterView.getId()) {
             // The placeholder counts only while the other spinner shows its placeholder too, so that
             // resetting the other spinner does not undo the pick that reset it
-            case R.id.spinNominal: if (i > 0 || spinUnsold.getSelectedItemPosition() <= 0) { unsold = "0"; spinUnsold.setSelection(0); nominal = spinNominal.getSelectedItem().toString(); } break;
-            case R.id.spinUnsold: if (i > 0 || spinNominal.getSelectedItemPosition() <= 0) { unsold = "1"; spinNominal.setSelection(0); nominal = spinUnsold.getSelectedItem().toString(); } break;
+            case R.id.spinNominal: if (position > 0 || spinUnsold.getSelectedItemPosition() <= 0) { unsold = "0"; spinUnsold.setSelection(0); nominal = spinNominal.getSelectedItem().toString(); } break;
+            case R.id.spinUnsold: if (position > 0 || spinNominal.getSelectedItemPosition() <= 0) { unsold = "1"; spinNominal.setSelection(0); nominal = spinUnsold.getSelectedItem().toString(); } break;
         }
     }
 
