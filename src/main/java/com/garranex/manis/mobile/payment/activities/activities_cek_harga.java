@@ -222,8 +222,8 @@ public class activities_cek_harga extends activities_master implements View.OnCl
                 if(listOperator.length == 0) {
                     Toast.makeText(getApplicationContext(), "Produk tidak tersedia", Toast.LENGTH_SHORT).show();
                 }else {
-                    ArrayAdapter<String> operator = new ArrayAdapter<String>(getApplicationContext(), R.layout.rows_helpers_list, R.id.tv, listOperator);
-                    spinnerProduk.setAdapter(operator);
+                    ArrayAdapter<String> operatorAdapter = new ArrayAdapter<String>(getApplicationContext(), R.layout.rows_helpers_list, R.id.tv, listOperator);
+                    spinnerProduk.setAdapter(operatorAdapter);
                     spinnerProduk.setVisibility(View.VISIBLE);
                 }
             }
