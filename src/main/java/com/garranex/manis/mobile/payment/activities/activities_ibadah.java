@@ -172,14 +172,14 @@ public class activities_ibadah extends activities_master {
                 RequestHelper requestHelper = RequestHelper.init(activities_ibadah.this, activities_home.ServerURL);
                 requestHelper.sendRequest(jsonObject, new Response.Listener() {
                     @Override
-                    public void onResponse(Object o)
+                    public void onResponse(Object response)
                     {
                         // Loading is hidden first so the dialog is dismissed even when the reply
                         // cannot be parsed.
                         loading.hideLoading();
                         try {
                             String info = null;
-                            JSONObject jsonObject = new JSONObject(o.toString());
+                            JSONObject jsonObject = new JSONObject(response.toString());
                             // Only statuses "1" and "0" are handled. Any other status shows
                             // nothing to the user; a missing "status" key shows the error below.
                             switch (jsonObject.getString("status"))
