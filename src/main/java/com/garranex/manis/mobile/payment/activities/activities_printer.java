@@ -195,9 +195,9 @@ public class activities_printer extends activities_master implements View.OnClic
             }
         }
 
-        ArrayAdapter<String> btaAdapter = new ArrayAdapter<>(getApplicationContext(), R.layout.rows_helpers_list, R.id.tv, btName);
+        ArrayAdapter<String> btNameAdapter = new ArrayAdapter<>(getApplicationContext(), R.layout.rows_helpers_list, R.id.tv, btName);
 
-        spinnerListBt.setAdapter(btaAdapter);
+        spinnerListBt.setAdapter(btNameAdapter);
 
         if(customSharedPreferences.getPreferences("bluetoothIndex") != null){
             // The saved printer is found by its address, as the paired list may have changed since
