@@ -58,16 +58,16 @@ public class adapter_digipost extends BaseAdapter{
 
         try{
             final JSONObject product = data.getJSONObject(position);
-            String temp = "";
+            String text = "";
 
             // The lines follow the object's own key order, which org.json does not guarantee.
             Iterator<String> keys = product.keys();
             while(keys.hasNext()) {
                 String key = keys.next();
-                temp += key + " : " + product.getString(key) + "\n";
+                text += key + " : " + product.getString(key) + "\n";
             }
 
-            tvInformation.setText(temp);
+            tvInformation.setText(text);
             btnCek.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v){
