@@ -31,15 +31,15 @@ import org.json.JSONObject;
 public class adapter_activities_pulsa extends BaseAdapter implements View.OnClickListener,Filterable{
 	
 	private LayoutInflater layoutInflater=null;
-	private List<JSONObject> respdata,respdata2;
+	private List<JSONObject> respdata,allRespdata;
 	private String[] keys;
 	private Typeface typeface;
 	private activities_pulsa activities_pulsa;
 	
 	public adapter_activities_pulsa(String[] keys, List<JSONObject> respdata,@Nullable activities_pulsa activities_pulsa) {
-		// Both lists start as the same reference, so respdata2 keeps the full list while the
+		// Both lists start as the same reference, so allRespdata keeps the full list while the
 		// filter later swaps respdata for a filtered one.
-		this.keys = keys;this.respdata = respdata;this.respdata2 = this.respdata;
+		this.keys = keys;this.respdata = respdata;this.allRespdata = this.respdata;
 		this.activities_pulsa = activities_pulsa;
 		// The inflater and the font come from activities_home.context, not from the passed screen,
 		// so that context must be set before this adapter is built.
@@ -140,7 +140,7 @@ public class adapter_activities_pulsa extends BaseAdapter implements View.OnClic
 		
 		@Override
 		protected void publishResults(CharSequence c, FilterResults fr) {
-			// This replaces the shown list; respdata2 still holds every item for later filtering.
+			// This replaces the shown list; allRespdata still holds every item for later filtering.
 			respdata= (List<JSONObject>)fr.values;
 			notifyDataSetChanged();
 		}
@@ -151,20 +151,20 @@ public class adapter_activities_pulsa extends BaseAdapter implements View.OnClic
 			try{
 				// placeholder selections show the full list
 				if(c.equals("Pilih Produk")||c.toString().toLowerCase().equals("pilih kode / zona")){
-					results.count = respdata2.size();
-					results.values = respdata2;
+					results.count = allRespdata.size();
+					results.values = allRespdata;
 				}
 				else{
-					List<JSONObject> filteraslist=new ArrayList<JSONObject>();
-					for(int i=0;i<respdata2.size();i++){
+					List<JSONObject> filtered=new ArrayList<JSONObject>();
+					for(int i=0;i<allRespdata.size();i++){
 						// Matching is exact and case-sensitive against "group". A row without
 						// "group" matches no group.
-						if(!respdata2.get(i).isNull("group") && respdata2.get(i).getString("group").equals(c)){
-							filteraslist.add(respdata2.get(i));
+						if(!allRespdata.get(i).isNull("group") && allRespdata.get(i).getString("group").equals(c)){
+							filtered.add(allRespdata.get(i));
 						}
 					}
-					results.count= filteraslist.size();
-					results.values = filteraslist;
+					results.count= filtered.size();
+					results.values = filtered;
 				}
 			}catch (JSONException e) {
 				e.printStackTrace();
