@@ -23,7 +23,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Bills and services from the home grid: J38 bills, J39 PLN advice, J40 BPJS, J41 ibadah. */
+/** Bills and services from the home grid: bills, PLN advice, BPJS and ibadah. */
 public class BillTest extends AppTest {
 
     @Test

@@ -28,7 +28,7 @@ import java.util.UUID;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The Bluetooth receipt printer (J69-J71): a bonded device of the Bluetooth shadow is the printer. */
+/** The Bluetooth receipt printer: a bonded device of the Bluetooth shadow is the printer. */
 public class PrinterTest extends AppTest {
     private BluetoothDevice printer;
 

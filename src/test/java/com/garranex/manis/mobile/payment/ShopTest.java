@@ -20,7 +20,7 @@ import org.robolectric.shadows.ShadowToast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Purchases from the home grid (J33-J35) and the price check (J43). */
+/** Purchases from the home grid and the price check. */
 public class ShopTest extends AppTest {
 
 
