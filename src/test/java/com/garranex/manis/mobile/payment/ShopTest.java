@@ -23,12 +23,6 @@ import static org.junit.Assert.assertTrue;
 /** Purchases from the home grid and the price check. */
 public class ShopTest extends AppTest {
 
-
-
-
-
-
-
     @Test
     public void buysGameVoucher() throws Exception {
         activities_voucher_games screen = tap(home("agen1"), "Voucher Game", activities_voucher_games.class);
