@@ -90,7 +90,7 @@ public class activities_faq extends activities_master {
     }
 
     private void objectStylish() {
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             getWindow().setStatusBarColor(Color.parseColor(Color3D));
             toolbar.setElevation(5);
         }
@@ -98,7 +98,7 @@ public class activities_faq extends activities_master {
 
         toolbarTitle.setTypeface(typeface);
 
-        if(Build.VERSION.SDK_INT >= 16) {
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             // This borrows the home screen's background drawable, so
             // activities_home.frameBackground must already be set when this screen opens.
             background.setBackground(activities_home.frameBackground.getBackground());

@@ -126,12 +126,12 @@ public class activities_helpers extends activities_master {
     }
 
     private void objectStylish() {
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             getWindow().setStatusBarColor(Color.parseColor(Color3D));
         }
         toolbar.setBackgroundColor(Color.parseColor(ColorDefault));
 
-        if(Build.VERSION.SDK_INT >= 16) {
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             background.setBackground(activities_home.frameBackground.getBackground());
         } else {
             background.setBackgroundDrawable(activities_home.frameBackground.getBackground());

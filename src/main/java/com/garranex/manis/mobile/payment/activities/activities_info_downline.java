@@ -96,7 +96,7 @@ public class activities_info_downline extends activities_master {
     }
 
     private void objectStylish() {
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             getWindow().setStatusBarColor(Color.parseColor(Color3D));
             toolbar.setElevation(5);
         }
@@ -104,7 +104,7 @@ public class activities_info_downline extends activities_master {
 
         toolbarTitle.setTypeface(typeface);
 
-        if(Build.VERSION.SDK_INT >= 16) {
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             background.setBackground(activities_home.frameBackground.getBackground());
         } else {
             background.setBackgroundDrawable(activities_home.frameBackground.getBackground());

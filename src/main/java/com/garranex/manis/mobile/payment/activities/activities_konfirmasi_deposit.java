@@ -83,7 +83,7 @@ public class activities_konfirmasi_deposit extends activities_master {
     }
 
     private void objectStylish(){
-        if(Build.VERSION.SDK_INT >= 21){
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP){
             getWindow().setStatusBarColor(Color.parseColor(Color3D));
             toolbar.setElevation(5);
         }
@@ -92,7 +92,7 @@ public class activities_konfirmasi_deposit extends activities_master {
         toolbarTitle.setTypeface(typeface);
 
         // setBackground exists only from API 16; older devices use setBackgroundDrawable.
-        if(Build.VERSION.SDK_INT >= 16) {
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             background.setBackground(activities_home.frameBackground.getBackground());
             etNominal.setBackground(customDrawable.EditTextDrawable(ColorDefault, "#B2B2B2"));
             etNote.setBackground(customDrawable.EditTextDrawable(ColorDefault, "#B2B2B2"));

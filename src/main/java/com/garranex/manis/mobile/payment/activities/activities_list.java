@@ -189,7 +189,7 @@ public class activities_list extends activities_master {
     }
 
     private void objectStylish(){
-        if(Build.VERSION.SDK_INT >= 21){
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP){
             getWindow().setStatusBarColor(Color.parseColor(Color3D));
         }
 
@@ -197,7 +197,7 @@ public class activities_list extends activities_master {
         toolbarTitle.setTypeface(typeface);
 
         // setBackground exists only from API 16; older devices use setBackgroundDrawable.
-        if(Build.VERSION.SDK_INT >= 16) {
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             background.setBackground(activities_home.frameBackground.getBackground());
         } else {
             background.setBackgroundDrawable(activities_home.frameBackground.getBackground());

@@ -78,14 +78,14 @@ public class activities_mutasi extends activities_master implements Response.Lis
     }
 
     private void objectStylish() {
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             getWindow().setStatusBarColor(Color.parseColor(Color3D));
             toolbar.setElevation(5);
         }
         toolbar.setBackgroundColor(Color.parseColor(ColorDefault));
         toolbarTitle.setTypeface(typeface);
 
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             background.setBackground(activities_home.frameBackground.getBackground());
         } else {
             background.setBackgroundDrawable(activities_home.frameBackground.getBackground());

@@ -83,14 +83,14 @@ public class activities_transfer extends activities_master implements Response.L
     }
 
     private void objectStylish() {
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             getWindow().setStatusBarColor(Color.parseColor(Color3D));
             toolbar.setElevation(5);
         }
         toolbar.setBackgroundColor(Color.parseColor(ColorDefault));
         toolbarTitle.setTypeface(typeface);
 
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             background.setBackground(activities_home.frameBackground.getBackground());
             etTujuan.setBackground(customDrawable.EditTextDrawable(ColorDefault, "#B2B2B2"));
             etNominal.setBackground(customDrawable.EditTextDrawable(ColorDefault, "#B2B2B2"));
