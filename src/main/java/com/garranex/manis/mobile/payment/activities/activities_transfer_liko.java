@@ -319,8 +319,8 @@ public class activities_transfer_liko extends activities_master implements View.
 
         switch (requestCode){
             case 1 :
-                // -1 is Activity.RESULT_OK; a cancelled pick is ignored.
-                if (resultCode == -1) {
+                // A cancelled pick is ignored.
+                if (resultCode == RESULT_OK) {
                     Uri uri = data.getData();
                     Cursor cursor = getApplicationContext().getContentResolver().query(uri, null, null, null, null);
                     if (cursor != null && cursor.moveToFirst()) {
