@@ -28,16 +28,15 @@ public class adapter_activities_mutasi extends BaseAdapter {
     private String systemMenu;
     private LayoutInflater layoutInflater;
     /**
-     * When collapse is true, rows start with details expanded; despite the name, it means
-     * expanded.
+     * When expanded is true, rows start with details expanded.
      */
-    private boolean collapse;
+    private boolean expanded;
 
-    public adapter_activities_mutasi(Context context, JSONObject dataMutasi, boolean collapse, String systemMenu){
+    public adapter_activities_mutasi(Context context, JSONObject dataMutasi, boolean expanded, String systemMenu){
         this.context = context;
         this.layoutInflater = LayoutInflater.from(context);
         this.dataMutasi = dataMutasi;
-        this.collapse = collapse;
+        this.expanded = expanded;
         this.systemMenu = systemMenu;
     }
 
@@ -117,7 +116,7 @@ public class adapter_activities_mutasi extends BaseAdapter {
                 // strings.
                 tvTanggal.setBackgroundColor(Color.parseColor(activities_mutasi.Color3D));
                 linearDetail.setBackgroundColor(Color.parseColor(activities_mutasi.ColorDefault));
-                if(this.collapse){
+                if(this.expanded){
                     linearDetail.setVisibility(View.VISIBLE);
                     ivArrow.setImageResource(R.mipmap.icon_down);
                 }
