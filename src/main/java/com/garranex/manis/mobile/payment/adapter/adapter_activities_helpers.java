@@ -154,8 +154,8 @@ public class adapter_activities_helpers extends BaseAdapter implements View.OnCl
     private void faq(final int index){
         try{
             activities_home.loading.showLoading("Mohon tunggu...");
-            JSONObject SDRValue = new JSONObject();
-            SDRValue.put("service", "faq");
+            JSONObject parameter = new JSONObject();
+            parameter.put("service", "faq");
             ApplicationInfo app = null;
             try {
                 // Reads the "menu" entry from the application's manifest meta-data, which
@@ -166,21 +166,21 @@ public class adapter_activities_helpers extends BaseAdapter implements View.OnCl
                 e.printStackTrace();
             }
             final RequestHelper request = RequestHelper.init(this.context, app.metaData.getString("menu"));
-            request.sendRequest(SDRValue, (new Response.Listener() {
+            request.sendRequest(parameter, (new Response.Listener() {
                 @Override
                 public void onResponse(Object response) {
                     // Both callbacks hide the loading indicator first so it is not left on screen
                     // whatever the outcome.
                     activities_home.loading.hideLoading();
                     try{
-                        Intent toMutasi = new Intent();
-                        toMutasi.setClass(context, activities_faq.class);
-                        toMutasi.putExtra("title", data.get(index).getString("title"));
+                        Intent toFaq = new Intent();
+                        toFaq.setClass(context, activities_faq.class);
+                        toFaq.putExtra("title", data.get(index).getString("title"));
                         // The whole server response is passed on as a string for activities_faq to
                         // parse.
-                        toMutasi.putExtra("data", response.toString());
-                        toMutasi.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                        context.startActivity(toMutasi);
+                        toFaq.putExtra("data", response.toString());
+                        toFaq.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                        context.startActivity(toFaq);
                     }catch (JSONException e){
                         e.printStackTrace();
                     }
