@@ -260,30 +260,30 @@ public class activities_profil extends activities_master implements View.OnClick
                 // parsing fails below.
                 loading.hideLoading();
                 try {
-                    JSONObject script = new JSONObject(response.toString());
+                    JSONObject result = new JSONObject(response.toString());
 
                     // Fields and cache change only when status is "1". Any other status leaves the
                     // form as it was and shows the server message.
-                    if (script.getString("status").equals("1")) {
-                        etNik.setText(script.getString("nik"));
-                        etNama.setText(script.getString("nama"));
-                        if (script.getString("jenis_kelamin").equals("L")) {
+                    if (result.getString("status").equals("1")) {
+                        etNik.setText(result.getString("nik"));
+                        etNama.setText(result.getString("nama"));
+                        if (result.getString("jenis_kelamin").equals("L")) {
                             ((RadioButton)findViewById(R.id.rbL)).setChecked(true);
                         } else {
                             ((RadioButton)findViewById(R.id.rbP)).setChecked(true);
                         }
 
-                        tvProvinsi.setTag(script.getString("id_provinsi"));
-                        tvKabupaten.setTag(script.getString("id_kabupaten"));
-                        tvKecamatan.setTag(script.getString("id_kecamatan"));
-                        btnKelurahan.setTag(script.getString("id_kelurahan"));
+                        tvProvinsi.setTag(result.getString("id_provinsi"));
+                        tvKabupaten.setTag(result.getString("id_kabupaten"));
+                        tvKecamatan.setTag(result.getString("id_kecamatan"));
+                        btnKelurahan.setTag(result.getString("id_kelurahan"));
 
-                        tvProvinsi.setText(script.getString("nama_provinsi"));
-                        tvKabupaten.setText(script.getString("nama_kabupaten"));
-                        tvKecamatan.setText(script.getString("nama_kecamatan"));
-                        btnKelurahan.setText(script.getString("nama_kelurahan"));
+                        tvProvinsi.setText(result.getString("nama_provinsi"));
+                        tvKabupaten.setText(result.getString("nama_kabupaten"));
+                        tvKecamatan.setText(result.getString("nama_kecamatan"));
+                        btnKelurahan.setText(result.getString("nama_kelurahan"));
 
-                        etAlamat.setText(script.getString("alamat"));
+                        etAlamat.setText(result.getString("alamat"));
 
                         // The whole refresh response is stored as the profile. buildProfile later
                         // reads the same keys from it, so the server reply must keep this field
@@ -293,7 +293,7 @@ public class activities_profil extends activities_master implements View.OnClick
                     } else {
                         // "msg" is used only when "info" is absent or JSON null. Otherwise "info"
                         // wins, even if "msg" is also present.
-                        String message = script.isNull("info") ? script.getString("msg") : script.getString("info");
+                        String message = result.isNull("info") ? result.getString("msg") : result.getString("info");
 
                         messageAlert.showMessage("message_alert", toolbarTitle.getText().toString(), message, "", "OK", "center", drawables[0], drawables[1]);
                         messageAlert.positive.setOnClickListener(new View.OnClickListener() {
@@ -407,9 +407,9 @@ public class activities_profil extends activities_master implements View.OnClick
                     loading.hideLoading();
 
                     try {
-                        JSONObject script = new JSONObject(response.toString());
+                        JSONObject result = new JSONObject(response.toString());
 
-                        if (script.getString("status").equals("1")) {
+                        if (result.getString("status").equals("1")) {
                             // The request itself is stored as the profile, not the response,
                             // because it carries the same keys that buildProfile reads back (nik,
                             // nama, jenis_kelamin, the four ids and names, alamat). It is stored
@@ -420,7 +420,7 @@ public class activities_profil extends activities_master implements View.OnClick
                         // This uses the same info-over-msg rule as the refresh. The message is
                         // shown whatever the status, so a failed save also reports the server's
                         // text.
-                        String message = script.isNull("info") ? script.getString("msg") : script.getString("info");
+                        String message = result.isNull("info") ? result.getString("msg") : result.getString("info");
 
                         messageAlert.showMessage("message_alert", toolbarTitle.getText().toString(), message, "", "OK", "center", drawables[0], drawables[1]);
                         messageAlert.positive.setOnClickListener(new View.OnClickListener() {
