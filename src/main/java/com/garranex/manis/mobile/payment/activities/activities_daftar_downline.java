@@ -378,9 +378,9 @@ public class activities_daftar_downline extends activities_master implements Vie
             showError(etAddress, "Alamat lengkap belum diisi");
         else if (spinType.getVisibility() != View.GONE && spinType.getSelectedItemPosition() == 0) {
             // The spinner has no setError, so a centered toast is used instead.
-            Toast T = Toast.makeText(activities_daftar_downline.this, "Tipe Member belum dipilih", Toast.LENGTH_SHORT);
-            T.setGravity(Gravity.CENTER, 0, 0);
-            T.show();
+            Toast toast = Toast.makeText(activities_daftar_downline.this, "Tipe Member belum dipilih", Toast.LENGTH_SHORT);
+            toast.setGravity(Gravity.CENTER, 0, 0);
+            toast.show();
         } else {
             // The loading dialog is hidden in onResponse or onErrorResponse. If building the JSON
             // throws, no request is sent and the dialog stays shown.
@@ -482,9 +482,9 @@ public class activities_daftar_downline extends activities_master implements Vie
                             if (activities_printer.bluetoothSerial != null) {
                                 activities_printer.bluetoothSerial.write(message.replace("|", "\r\n"));
                             } else {
-                                Toast T = Toast.makeText(getApplicationContext(), "Anda belum terhubung keprinter", Toast.LENGTH_LONG);
-                                T.setGravity(Gravity.CENTER, 0, 0);
-                                T.show();
+                                Toast toast = Toast.makeText(getApplicationContext(), "Anda belum terhubung keprinter", Toast.LENGTH_LONG);
+                                toast.setGravity(Gravity.CENTER, 0, 0);
+                                toast.show();
                             }
                         }
                     });
