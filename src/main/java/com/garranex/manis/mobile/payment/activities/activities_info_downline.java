@@ -193,8 +193,8 @@ public class activities_info_downline extends activities_master {
         for(int i = 0; i < jsonObject.getJSONArray("data").length(); i++){
             list.add(jsonObject.getJSONArray("data").getJSONObject(i));
         }
-        adapter_activities_info_downline _adapter_activities_info_downline = new adapter_activities_info_downline(getApplicationContext(), list);
-        listItem.setAdapter(_adapter_activities_info_downline);
+        adapter_activities_info_downline adapter = new adapter_activities_info_downline(getApplicationContext(), list);
+        listItem.setAdapter(adapter);
     }
 
     @Override
