@@ -20,7 +20,7 @@ import org.robolectric.shadows.ShadowToast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** J26-J29: LinkAja balance, balance transfer, mutation and recap, settings. */
+/** LinkAja balance, balance transfer, mutation and recap, settings. */
 public class AccountTest extends AppTest {
 
     private static String row(ListAdapter list, int position, int id) {

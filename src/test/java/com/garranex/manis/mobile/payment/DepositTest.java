@@ -17,7 +17,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J24-J25: a deposit request from the grid's "Deposit", then its confirmation. */
+/** A deposit request from the grid's "Deposit", then its confirmation. */
 public class DepositTest extends AppTest {
 
     @Test

@@ -19,7 +19,7 @@ import org.robolectric.shadows.ShadowToast;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J67 the help center and its rows, J68 the FAQ. */
+/** The help center and its rows, and the FAQ. */
 public class HelpTest extends AppTest {
 
     @Test

@@ -30,7 +30,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J53-J66: the MLM sub-grid of the home menu, and the downline search of the sidebar. */
+/** The MLM sub-grid of the home menu, and the downline search of the sidebar. */
 public class MlmTest extends AppTest {
 
 

@@ -19,7 +19,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J21-J23: the profile screen (grid "Profil") and its kelurahan search. */
+/** The profile screen (grid "Profil") and its kelurahan search. */
 public class ProfileTest extends AppTest {
 
     /** The profile screen as the home grid's "Profil" item opens it. */

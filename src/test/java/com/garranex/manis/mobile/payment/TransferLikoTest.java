@@ -19,7 +19,7 @@ import org.robolectric.shadows.ShadowToast;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J44: the tabs, the contact and bank pickers; the send buttons are not built yet. */
+/** The bank transfer screen: its tabs, the contact and bank pickers; the send buttons are not built yet. */
 public class TransferLikoTest extends AppTest {
 
     @Test
