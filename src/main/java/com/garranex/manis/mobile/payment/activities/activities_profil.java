@@ -62,13 +62,13 @@ public class activities_profil extends activities_master implements View.OnClick
     }
 
     private void getInformation() {
-        Intent next = getIntent();
+        Intent intent = getIntent();
 
-        system_menu = next.getStringExtra("systemMenu");
-        input = next.getStringExtra("input");
-        title = next.getStringExtra("title");
-        description = next.getStringExtra("description");
-        descriptionUpdate = next.getStringExtra("descriptionUpdate");
+        system_menu = intent.getStringExtra("systemMenu");
+        input = intent.getStringExtra("input");
+        title = intent.getStringExtra("title");
+        description = intent.getStringExtra("description");
+        descriptionUpdate = intent.getStringExtra("descriptionUpdate");
     }
 
     private void objectDeclaration() {
