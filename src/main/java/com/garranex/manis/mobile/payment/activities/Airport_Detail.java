@@ -75,7 +75,7 @@ public class Airport_Detail extends activities_master {
     }
 
     private void objectStylish() {
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             getWindow().setStatusBarColor(Color.parseColor(Color3D));
             toolbar.setElevation(5);
         }

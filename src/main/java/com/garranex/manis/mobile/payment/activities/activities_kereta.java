@@ -167,7 +167,7 @@ public class activities_kereta extends activities_master implements View.OnClick
     }
 
     private void objectsStyling() {
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             getWindow().setStatusBarColor(Color.parseColor(Color3D));
             toolbar.setElevation(0);
             linearStep.setElevation(5);
@@ -176,7 +176,7 @@ public class activities_kereta extends activities_master implements View.OnClick
         // toolbar
         toolbar.setBackgroundColor(Color.parseColor(ColorDefault));
         // button
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             background.setBackground(activities_home.frameBackground.getBackground());
             linearStep.setBackground(new ColorDrawable(Color.parseColor(ColorDefault)));
             btnAsal.setBackground(customDrawable.EditTextDrawable(ColorDefault, "#B2B2B2"));

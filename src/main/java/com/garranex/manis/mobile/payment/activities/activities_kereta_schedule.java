@@ -132,7 +132,7 @@ public class activities_kereta_schedule extends activities_master {
     }
 
     private void objectsStyling(){
-        if(Build.VERSION.SDK_INT >= 21){
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP){
             // Status bar colour and elevation exist only from API 21, so older devices keep the
             // defaults.
             getWindow().setStatusBarColor(Color.parseColor(Color3D));
@@ -142,7 +142,7 @@ public class activities_kereta_schedule extends activities_master {
 
         toolbar.setBackgroundColor(Color.parseColor(ColorDefault));
         // setBackground exists only from API 16; older devices use setBackgroundDrawable.
-        if(Build.VERSION.SDK_INT >= 16) {
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             // Reuses the home screen's background drawable, so activities_home.frameBackground
             // must already be set up when this screen opens.
             background.setBackground(activities_home.frameBackground.getBackground());

@@ -109,7 +109,7 @@ public class activities_pesawat_step_2 extends activities_master
     private void objectStyling()
     {
         toolbar.setBackgroundColor(Color.parseColor(ColorDefault));
-        if(Build.VERSION.SDK_INT >= 21)
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
         {
             getWindow().setStatusBarColor(Color.parseColor(Color3D));
             toolbar.setElevation(0);

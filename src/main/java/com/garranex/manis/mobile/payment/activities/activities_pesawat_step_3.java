@@ -164,7 +164,7 @@ public class activities_pesawat_step_3 extends activities_master implements View
         // Color.parseColor throws if a colour extra is missing or malformed, so every screen that
         // opens this one must pass all colour extras.
         toolbar.setBackgroundColor(Color.parseColor(ColorDefault));
-        if(Build.VERSION.SDK_INT >= 21)
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
         {
             getWindow().setStatusBarColor(Color.parseColor(Color3D));
             toolbar.setElevation(0);

@@ -191,7 +191,7 @@ public class activities_pesawat_step_4 extends activities_master implements View
         }
 
         // Button 'Default'
-        if (Build.VERSION.SDK_INT >= 16)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN)
         {
             btnLanjut.setBackground(customDrawable.ButtonDrawable(btnLanjut, 30, Color3D, ColorPressed, ColorDefault));
             btnCopy.setBackground(customDrawable.ButtonDrawable(btnCopy, 30, Color3D, ColorPressed, ColorDefault));
@@ -252,7 +252,7 @@ public class activities_pesawat_step_4 extends activities_master implements View
             d = new BitmapDrawable(getResources(), bitmap);
             d.setTileModeXY(Shader.TileMode.REPEAT, Shader.TileMode.REPEAT);
         }
-        if (Build.VERSION.SDK_INT >= 16)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN)
         {
             background.setBackground(d);
         }

@@ -126,7 +126,7 @@ public class activities_umroh_daftar extends activities_master implements Respon
     private void objectStylish() {
         // Status bar colour and toolbar elevation exist only from API 21; older devices keep the
         // default status bar.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             getWindow().setStatusBarColor(Color.parseColor(Color3D));
             toolbar.setElevation(5);
         }
@@ -135,7 +135,7 @@ public class activities_umroh_daftar extends activities_master implements Respon
 
         // setBackground exists only from API 16; the else branch calls the older
         // setBackgroundDrawable with the same drawables.
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             // Reuses the home screen's frame background, so activities_home.frameBackground must
             // already be set when this screen opens.
             background.setBackground(activities_home.frameBackground.getBackground());

@@ -272,7 +272,7 @@ public class adapter_activities_pesawat_step_2 extends BaseAdapter implements Vi
             new AppVersion(pesawat_step_2.getApplicationContext(), jsonObject);
             new Device(pesawat_step_2.getApplicationContext(), jsonObject);
 
-            if (Build.VERSION.SDK_INT >= 22) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1) {
                 new Sim(pesawat_step_2.getApplicationContext(), jsonObject);
             } else {
 
