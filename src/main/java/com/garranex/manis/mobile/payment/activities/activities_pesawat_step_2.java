@@ -155,9 +155,9 @@ public class activities_pesawat_step_2 extends activities_master
 
                 // Availability and connection flags are compared as strings, so a boolean true and
                 // the text "true" both pass, while any other spelling such as "True" is skipped.
-                if (jFlight.getString("IsAvailable").toString().equals("true"))
+                if (jFlight.getString("IsAvailable").equals("true"))
                 {
-                    if (jFlight.getString("IsConnecting").toString().equals("false"))
+                    if (jFlight.getString("IsConnecting").equals("false"))
                     {
                         buildClassObjects(jFlight,jFlight.getJSONArray("ClassObjects"));
                     }
@@ -198,7 +198,7 @@ public class activities_pesawat_step_2 extends activities_master
             jResult.put("DepartTime", jFlight.getString("DepartTime"));
             jResult.put("ArriveDate", jFlight.getString("ArriveDate"));
             jResult.put("ArriveTime", jFlight.getString("ArriveTime"));
-            jResult.put("TotalTransit", jFlight.getString("TotalTransit").toString());
+            jResult.put("TotalTransit", jFlight.getString("TotalTransit"));
             jResult.put("IsConnecting", "false");
 
             // Only the first class object is offered per flight; an empty ClassObjects array
@@ -255,7 +255,7 @@ public class activities_pesawat_step_2 extends activities_master
             jResult.put("DepartTime", jFlights.getString("DepartTime"));
             jResult.put("ArriveDate", jFlights.getString("ArriveDate"));
             jResult.put("ArriveTime", jFlights.getString("ArriveTime"));
-            jResult.put("TotalTransit", jFlights.getString("TotalTransit").toString());
+            jResult.put("TotalTransit", jFlights.getString("TotalTransit"));
             jResult.put("IsConnecting", "true");
 
             jResult.put("FlightId", jClassObject.getString("FlightId"));

@@ -408,12 +408,12 @@ public class activities_pesawat_step_4 extends activities_master implements View
             objPenumpang.put("birthdate", Info[5]);
             objPenumpang.put("mobilephone", Info[6]);
             objPenumpang.put("email", Info[7]);
-            objPenumpang.put("type_", Info[8].toString());
+            objPenumpang.put("type_", Info[8]);
             infoPassenger.put(Info[0], objPenumpang);
 
             // Set Data
-            TextView tvName = (TextView) linearPassenger.getChildAt(Integer.valueOf(Num)).findViewById(R.id.tvName);
-            ImageView ivStatus = (ImageView) linearPassenger.getChildAt(Integer.valueOf(Num)).findViewById(R.id.ivStatus);
+            TextView tvName = (TextView) linearPassenger.getChildAt(Num).findViewById(R.id.tvName);
+            ImageView ivStatus = (ImageView) linearPassenger.getChildAt(Num).findViewById(R.id.ivStatus);
             tvName.setText(Info[1] + ". " + Info[3] + " " + Info[4]);
             ivStatus.setImageResource(getResources().getIdentifier("message_success", "drawable", getPackageName()));
         } catch (JSONException e)

@@ -229,7 +229,7 @@ public class activities_umroh_detail extends activities_master {
             }
         });
 
-        final Button positive = (Button) alertDialog.getButton(DialogInterface.BUTTON_POSITIVE);
+        final Button positive = alertDialog.getButton(DialogInterface.BUTTON_POSITIVE);
         positive.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -58,7 +58,7 @@ public class Airports extends BaseAdapter { //lists airports with city, country,
 
         try {
             // A missing key throws JSONException, which leaves the default text in place.
-            city.setText(this.airports.get(positon).getString("cityName").concat(", ").concat(this.airports.get(positon).getString("countryName").toString()));
+            city.setText(this.airports.get(positon).getString("cityName").concat(", ").concat(this.airports.get(positon).getString("countryName")));
             name.setText(this.airports.get(positon).getString("code").concat(" - ").concat(this.airports.get(positon).getString("name")));
         } catch (JSONException e) {
             e.printStackTrace();

@@ -95,7 +95,7 @@ public class adapter_activities_pesawat_step_2 extends BaseAdapter implements Vi
             tvAirlineDetail.setTag(i);
             imgAirline.setDefaultImageResId(pesawat_step_2.getResources().getIdentifier("plane_up" , "mipmap" ,pesawat_step_2.getPackageName()));
             imgAirline.setImageUrl(schedules.get(i).getString("AirlineImageUrl"), MySingleton.getInstance(pesawat_step_2.getApplicationContext()).getImageLoader());
-            tvAirlineName.setText(schedules.get(i).getString("AirlineName").toString()+" "+schedules.get(i).getString("Number"));
+            tvAirlineName.setText(schedules.get(i).getString("AirlineName")+" "+schedules.get(i).getString("Number"));
 
             String tanggal = schedules.get(i).getString("DepartTime")+" - "+schedules.get(i).getString("ArriveTime");
             tanggal = !schedules.get(i).getString("DepartDate").equals(schedules.get(i).getString("ArriveDate")) ? tanggal+" "+schedules.get(i).getString("ArriveDate") : tanggal;
