@@ -32,7 +32,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Flights from the home grid: search, fare, passengers, payment (J45) and the pickers and details on the way (J46-J48). */
+/** Flights from the home grid: search, fare, passengers, payment and the pickers and details on the way. */
 public class FlightTest extends AppTest {
 
     @Test

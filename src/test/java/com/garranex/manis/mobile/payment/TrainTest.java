@@ -23,7 +23,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Train tickets from the home grid: stations, schedule, booking, payment (J49) and cancelling (J50). */
+/** Train tickets from the home grid: stations, schedule, booking, payment and cancelling. */
 public class TrainTest extends AppTest {
 
     @Test

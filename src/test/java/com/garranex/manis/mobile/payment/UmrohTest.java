@@ -20,7 +20,7 @@ import org.robolectric.shadows.ShadowDialog;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J51-J52 and the umroh registration screen nothing starts (activities_umroh_daftar). */
+/** Umroh packages from the home grid, a package's detail with its interest form, and the registration screen nothing starts (activities_umroh_daftar). */
 public class UmrohTest extends AppTest {
 
     @Test
