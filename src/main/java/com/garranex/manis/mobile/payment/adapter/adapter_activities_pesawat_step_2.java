@@ -40,9 +40,9 @@ public class adapter_activities_pesawat_step_2 extends BaseAdapter implements Vi
     private Integer index;
     private NumberFormat numberFormat = NumberFormat.getNumberInstance();
 
-    public adapter_activities_pesawat_step_2(activities_pesawat_step_2 a, List<JSONObject> l){
-        pesawat_step_2 = a;
-        schedules = l;
+    public adapter_activities_pesawat_step_2(activities_pesawat_step_2 pesawat_step_2, List<JSONObject> schedules){
+        this.pesawat_step_2 = pesawat_step_2;
+        this.schedules = schedules;
         layoutInflater = LayoutInflater.from(pesawat_step_2.getApplicationContext());
     }
 
@@ -213,7 +213,7 @@ public class adapter_activities_pesawat_step_2 extends BaseAdapter implements Vi
 
             case R.id.tvAirlineDetail:
 
-                Integer w = Integer.valueOf(view.getTag().toString());
+                Integer row = Integer.valueOf(view.getTag().toString());
                 Intent it = new Intent(pesawat_step_2.getApplicationContext(), Airport_Detail.class);
 
                 it.putExtra("ColorDefault", activities_home.ColorDefault);
@@ -223,7 +223,7 @@ public class adapter_activities_pesawat_step_2 extends BaseAdapter implements Vi
 
                 try{
 
-                    it.putExtra("Data", schedules.get(w).getString("Data"));
+                    it.putExtra("Data", schedules.get(row).getString("Data"));
 
                 }catch (JSONException e){
                     e.printStackTrace();
@@ -306,13 +306,13 @@ public class adapter_activities_pesawat_step_2 extends BaseAdapter implements Vi
     }
 
     @Override
-    public void onResponse(Object o) {
+    public void onResponse(Object response) {
 
         pesawat_step_2.loading.hideLoading();
 
         try{
 
-            JSONObject jsonObject = new JSONObject(o.toString());
+            JSONObject jsonObject = new JSONObject(response.toString());
 
             switch (jsonObject.getString("status")){
 
@@ -328,7 +328,7 @@ public class adapter_activities_pesawat_step_2 extends BaseAdapter implements Vi
                     it.putExtra("ColorText", activities_home.ColorText);
                     it.putExtra("BackgroundUrl", activities_home.BackgroundURL);
                     it.putExtra("BackgroundType", activities_home.BackgroundType);
-                    it.putExtra("Data", o.toString());
+                    it.putExtra("Data", response.toString());
 
                     pesawat_step_2.startActivity(it);
 
