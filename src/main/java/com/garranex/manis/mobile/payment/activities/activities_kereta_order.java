@@ -75,13 +75,13 @@ public class activities_kereta_order extends activities_master {
 
   private void getInformation() {
     try {
-      Intent data = getIntent();
-      title = data.getStringExtra("title");
+      Intent intent = getIntent();
+      title = intent.getStringExtra("title");
       // A missing extra passes null to the JSONObject constructor, and any parse failure is only
       // logged, leaving the fields null for the later steps.
-      this.data = new JSONObject(data.getStringExtra("data"));
-      booking = new JSONObject(data.getStringExtra("booking"));
-      response = new JSONObject(data.getStringExtra("response"));
+      data = new JSONObject(intent.getStringExtra("data"));
+      booking = new JSONObject(intent.getStringExtra("booking"));
+      response = new JSONObject(intent.getStringExtra("response"));
       Log.d("Kikuk", "booking " + booking.toString());
     } catch (JSONException e) {
       e.printStackTrace();
@@ -163,14 +163,14 @@ public class activities_kereta_order extends activities_master {
 
       // Seats are ';'-separated entries of ':'-separated parts; keep the first and the last two parts
       String trainseat = "Kursi ";
-      // Each seat entry needs at least two ':' parts, or sss.length - 2 goes negative and throws.
+      // Each seat entry needs at least two ':' parts, or parts.length - 2 goes negative and throws.
       // With a trailing ';' split drops the empty tail, but an empty "seat" still yields one empty
       // entry.
       String[] seats = response.getString("seat").split(";");
       for (Integer a = 0; a < seats.length; a++) {
-        String[] sss = seats[a].split(":");
+        String[] parts = seats[a].split(":");
         // For an entry "A:x:3:C" this appends "A3C;", so the text always ends with a ';'.
-        trainseat += sss[0] + sss[sss.length - 2] + sss[sss.length - 1] + ";";
+        trainseat += parts[0] + parts[parts.length - 2] + parts[parts.length - 1] + ";";
       }
 
       tvTrainPrice.setText(price);
@@ -190,10 +190,10 @@ public class activities_kereta_order extends activities_master {
     LayoutInflater inflater = LayoutInflater.from(getApplicationContext());
     // One inflated row shows the person placing the order; the email goes into the field the
     // passenger rows use for the birth date.
-    View linearOrder = inflater.inflate(R.layout.activities_kereta_order_passenger, null);
-    TextView title = linearOrder.findViewById(R.id.tvTitle);
-    TextView subtitle = linearOrder.findViewById(R.id.tvSubtitle);
-    TextView born = linearOrder.findViewById(R.id.tvBorn);
+    View orderRow = inflater.inflate(R.layout.activities_kereta_order_passenger, null);
+    TextView title = orderRow.findViewById(R.id.tvTitle);
+    TextView subtitle = orderRow.findViewById(R.id.tvSubtitle);
+    TextView born = orderRow.findViewById(R.id.tvBorn);
     try {
       title.setText(booking.getString("order_name"));
       subtitle.setText(booking.getString("order_phone"));
@@ -208,7 +208,7 @@ public class activities_kereta_order extends activities_master {
       e.printStackTrace();
     }
     // The row is added even when a key is missing, so it can appear partly filled.
-    this.linearOrder.addView(linearOrder);
+    linearOrder.addView(orderRow);
   }
 
   private void objectsDefaultPassengers() {
@@ -217,10 +217,10 @@ public class activities_kereta_order extends activities_master {
       // whole list.
       for (int a = 0; a < booking.getJSONArray("passengers").length(); a++) {
         LayoutInflater inflater = LayoutInflater.from(getApplicationContext());
-        View linearPassenger = inflater.inflate(R.layout.activities_kereta_order_passenger, null);
-        TextView title = linearPassenger.findViewById(R.id.tvTitle);
-        TextView subtitle = linearPassenger.findViewById(R.id.tvSubtitle);
-        TextView born = linearPassenger.findViewById(R.id.tvBorn);
+        View passengerRow = inflater.inflate(R.layout.activities_kereta_order_passenger, null);
+        TextView title = passengerRow.findViewById(R.id.tvTitle);
+        TextView subtitle = passengerRow.findViewById(R.id.tvSubtitle);
+        TextView born = passengerRow.findViewById(R.id.tvBorn);
         JSONObject target = booking.getJSONArray("passengers").getJSONObject(a);
         try {
           String name = target.getString("name");
@@ -242,7 +242,7 @@ public class activities_kereta_order extends activities_master {
           e.printStackTrace();
         }
 
-        this.linearPassenger.addView(linearPassenger);
+        linearPassenger.addView(passengerRow);
       }
     } catch (JSONException e) {
       e.printStackTrace();
@@ -311,7 +311,7 @@ public class activities_kereta_order extends activities_master {
     btnPay.setOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View v) {
-        btnpay();
+        btnPay();
       }
     });
   }
@@ -402,7 +402,7 @@ public class activities_kereta_order extends activities_master {
    * Sends the pay request with confirm "2" and the booking as "peoples". A reply with status "1"
    * opens the result screen with the title "SUKSES"; any other shows its info.
    */
-  private void btnpay() {
+  private void btnPay() {
     JSONObject jsonObject = new JSONObject();
     try {
       jsonObject.put("peoples", booking);
