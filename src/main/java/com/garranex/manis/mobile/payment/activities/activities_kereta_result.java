@@ -45,9 +45,9 @@ public class activities_kereta_result extends activities_master {
 
   private void getInformation() {
     try {
-      Intent getData = getIntent();
-      title = getData.getStringExtra("title");
-      response = new JSONObject(getData.getStringExtra("response"));
+      Intent intent = getIntent();
+      title = intent.getStringExtra("title");
+      response = new JSONObject(intent.getStringExtra("response"));
 
       // When the reply carries "saldo", it is stored under both the "Balance" and "saldo" keys and
       // pushed into the home screen's balance views, so those static views must still exist.

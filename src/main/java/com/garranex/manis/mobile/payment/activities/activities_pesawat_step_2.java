@@ -60,10 +60,10 @@ public class activities_pesawat_step_2 extends activities_master
 
     private void getInformation()
     {
-        Intent activities = getIntent();
+        Intent intent = getIntent();
 
-        TglBerangkat = activities.getStringExtra("TglBerangkat");
-        Data = activities.getStringExtra("Data");
+        TglBerangkat = intent.getStringExtra("TglBerangkat");
+        Data = intent.getStringExtra("Data");
     }
 
     private void objectDeclaration()

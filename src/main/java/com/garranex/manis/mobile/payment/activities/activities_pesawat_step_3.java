@@ -61,20 +61,20 @@ public class activities_pesawat_step_3 extends activities_master implements View
 
     private void getInformation()
     {
-        Intent activities = getIntent();
+        Intent intent = getIntent();
 
-        ColorDefault = activities.getStringExtra("ColorDefault");    //warna element aktif
-        ColorPressed = activities.getStringExtra("ColorPressed");    //warna element press
-        Color3D = activities.getStringExtra("Color3D");
-        ColorTextHint = activities.getStringExtra("ColorTextHint");  //warna teks hint
-        ColorText = activities.getStringExtra("ColorText");          //warna teks utama
-        BackgroundUrl = activities.getStringExtra("BackgroundUrl");
-        BackgroundType = activities.getStringExtra("BackgroundType");
+        ColorDefault = intent.getStringExtra("ColorDefault");    //warna element aktif
+        ColorPressed = intent.getStringExtra("ColorPressed");    //warna element press
+        Color3D = intent.getStringExtra("Color3D");
+        ColorTextHint = intent.getStringExtra("ColorTextHint");  //warna teks hint
+        ColorText = intent.getStringExtra("ColorText");          //warna teks utama
+        BackgroundUrl = intent.getStringExtra("BackgroundUrl");
+        BackgroundType = intent.getStringExtra("BackgroundType");
 
         try {
             // A missing "Data" extra gives a null string and makes the JSONObject constructor
             // throw; the colours above are still read.
-            JSONObject jData = new JSONObject(activities.getStringExtra("Data"));
+            JSONObject jData = new JSONObject(intent.getStringExtra("Data"));
 
             JSONArray jDetail = jData.getJSONArray("Details");
 
@@ -230,15 +230,15 @@ public class activities_pesawat_step_3 extends activities_master implements View
     {
         // Only the colour and background extras are forwarded; booking details travel to the next
         // step through shared preferences.
-        Intent activities = new Intent(this, activities_pesawat_step_4.class);
-        activities.putExtra("ColorDefault", ColorDefault);
-        activities.putExtra("ColorPressed", ColorPressed);
-        activities.putExtra("Color3D", Color3D);
-        activities.putExtra("ColorTextHint", ColorTextHint);
-        activities.putExtra("ColorText", ColorText);
-        activities.putExtra("BackgroundUrl", BackgroundUrl);
-        activities.putExtra("BackgroundType", BackgroundType);
-        startActivity(activities);
+        Intent intent = new Intent(this, activities_pesawat_step_4.class);
+        intent.putExtra("ColorDefault", ColorDefault);
+        intent.putExtra("ColorPressed", ColorPressed);
+        intent.putExtra("Color3D", Color3D);
+        intent.putExtra("ColorTextHint", ColorTextHint);
+        intent.putExtra("ColorText", ColorText);
+        intent.putExtra("BackgroundUrl", BackgroundUrl);
+        intent.putExtra("BackgroundType", BackgroundType);
+        startActivity(intent);
     }
 
     private void buildDetail()
