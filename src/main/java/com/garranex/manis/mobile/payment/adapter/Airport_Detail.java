@@ -55,20 +55,20 @@ public class Airport_Detail extends BaseAdapter { //here to handle items for fli
     }
 
     @Override
-    public View getView(int i, View converView, ViewGroup viewGroup){
+    public View getView(int i, View convertView, ViewGroup viewGroup){
         View view = layoutInflater.inflate(R.layout.rows_activities_airport_detail, null);
 
         TextView name = view.findViewById(R.id.tvAirlineName);
         TextView number = view.findViewById(R.id.tvAirlineNumber);
 
-        TextView originA = view.findViewById(R.id.tvOriginCode);
-        TextView originSA = view.findViewById(R.id.tvOriginName);
+        TextView originCode = view.findViewById(R.id.tvOriginCode);
+        TextView originName = view.findViewById(R.id.tvOriginName);
         TextView originTime = view.findViewById(R.id.tvOriginTime);
         TextView originAirport = view.findViewById(R.id.tvOriginAirport);
         TextView duration = view.findViewById(R.id.tvDuration);
 
-        TextView destinationA = view.findViewById(R.id.tvDestinationCode);
-        TextView destinationSA = view.findViewById(R.id.tvDestinationName);
+        TextView destinationCode = view.findViewById(R.id.tvDestinationCode);
+        TextView destinationName = view.findViewById(R.id.tvDestinationName);
         TextView destinationTime = view.findViewById(R.id.tvDestinationTime);
         TextView destinationAirport = view.findViewById(R.id.tvDestinationAirport);
 
@@ -81,15 +81,15 @@ public class Airport_Detail extends BaseAdapter { //here to handle items for fli
             name.setText(this.data.get(i).getString("AirlineName"));
             number.setText(this.data.get(i).getString("Number"));
 
-            originA.setText(this.data.get(i).getString("Origin"));
+            originCode.setText(this.data.get(i).getString("Origin"));
             // HashMap.get returns null for an unknown code, and the row then shows empty text.
-            originSA.setText(this.listAirports.get(this.data.get(i).getString("Origin").concat("Name")));
+            originName.setText(this.listAirports.get(this.data.get(i).getString("Origin").concat("Name")));
             originTime.setText(this.data.get(i).getString("DepartTime")+" "+this.data.get(i).getString("DepartDate"));
             originAirport.setText(this.listAirports.get(this.data.get(i).getString("Origin").concat("City")));
             duration.setText(getDuration(i));
 
-            destinationA.setText(this.data.get(i).getString("Destination"));
-            destinationSA.setText(this.listAirports.get(this.data.get(i).getString("Destination").concat("Name")));
+            destinationCode.setText(this.data.get(i).getString("Destination"));
+            destinationName.setText(this.listAirports.get(this.data.get(i).getString("Destination").concat("Name")));
             destinationTime.setText(this.data.get(i).getString("ArriveTime")+" "+this.data.get(i).getString("ArriveDate"));
             destinationAirport.setText(this.listAirports.get(this.data.get(i).getString("Destination").concat("City")));
 
