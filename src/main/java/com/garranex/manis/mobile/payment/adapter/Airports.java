@@ -44,7 +44,7 @@ public class Airports extends BaseAdapter { //lists airports with city, country,
     }
 
     @Override
-    public View getView(int positon, View convertView, ViewGroup parent){
+    public View getView(int position, View convertView, ViewGroup parent){
         View view = this.layoutInflater.inflate(R.layout.rows_helpers_airports, null);
 
         LinearLayout airport = view.findViewById(R.id.linearAirport);
@@ -52,14 +52,14 @@ public class Airports extends BaseAdapter { //lists airports with city, country,
         TextView name = view.findViewById(R.id.tvCode);
 
         // Rows are inflated fresh each time, so odd rows need no background reset.
-        if (positon % 2 == 0) {
+        if (position % 2 == 0) {
             airport.setBackgroundColor(Color.parseColor("#F3F3F3"));
         }
 
         try {
             // A missing key throws JSONException, which leaves the default text in place.
-            city.setText(this.airports.get(positon).getString("cityName").concat(", ").concat(this.airports.get(positon).getString("countryName")));
-            name.setText(this.airports.get(positon).getString("code").concat(" - ").concat(this.airports.get(positon).getString("name")));
+            city.setText(this.airports.get(position).getString("cityName").concat(", ").concat(this.airports.get(position).getString("countryName")));
+            name.setText(this.airports.get(position).getString("code").concat(" - ").concat(this.airports.get(position).getString("name")));
         } catch (JSONException e) {
             e.printStackTrace();
         }
