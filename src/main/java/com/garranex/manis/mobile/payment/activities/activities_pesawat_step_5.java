@@ -191,11 +191,11 @@ public class activities_pesawat_step_5 extends activities_master implements View
         BitmapDrawable drawables;
         if (!BackgroundType.equals("pattern"))
         {
-            int widht = getResources().getDisplayMetrics().widthPixels;
+            int width = getResources().getDisplayMetrics().widthPixels;
             int height = getResources().getDisplayMetrics().heightPixels;
 
             Bitmap bitmap = bitmapCache.getBitmap(BackgroundUrl);
-            Bitmap temp = Bitmap.createBitmap(bitmap, 0, 0, Math.min(widht, bitmap.getWidth()), Math.min(height, bitmap.getHeight()));
+            Bitmap temp = Bitmap.createBitmap(bitmap, 0, 0, Math.min(width, bitmap.getWidth()), Math.min(height, bitmap.getHeight()));
 
             drawables = new BitmapDrawable(getResources(), temp);
         } else
@@ -415,7 +415,7 @@ public class activities_pesawat_step_5 extends activities_master implements View
                         public void onClick(View v)
                         {
                             messageAlert.alertDialog.dismiss();
-                            closeActivitys();
+                            closeActivities();
                         }
                     });
                     messageAlert.positive.setOnClickListener(new View.OnClickListener()
@@ -432,7 +432,7 @@ public class activities_pesawat_step_5 extends activities_master implements View
                                 toast.setGravity(Gravity.CENTER, 0, 0);
                                 toast.show();
                             }
-                            closeActivitys();
+                            closeActivities();
                         }
                     });
                     break;
@@ -444,7 +444,7 @@ public class activities_pesawat_step_5 extends activities_master implements View
         }
     }
 
-    private void closeActivitys()
+    private void closeActivities()
     {
         activities_pesawat_step_1.pesawat_step_1.finish();
         activities_pesawat_step_2.pesawat_step_2.finish();
