@@ -284,14 +284,14 @@ public class activities_kereta extends activities_master implements View.OnClick
 
         // add view
         alertDialog.setView(view);
-        final AlertDialog alertDialog1 = alertDialog.create();
-        alertDialog1.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-        alertDialog1.setCanceledOnTouchOutside(false);
-        alertDialog1.show();
+        final AlertDialog dialog = alertDialog.create();
+        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+        dialog.setCanceledOnTouchOutside(false);
+        dialog.show();
         ivClose.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                alertDialog1.dismiss();
+                dialog.dismiss();
             }
         });
 
@@ -319,7 +319,7 @@ public class activities_kereta extends activities_master implements View.OnClick
                                         listItem.setAdapter(new adapter_activities_kereta_station(getApplicationContext(), responseObject.getJSONArray("data"), new adapter_listener() {
                                             @Override
                                             public void result(Object response) {
-                                                alertDialog1.dismiss();
+                                                dialog.dismiss();
                                                 JSONObject data = (JSONObject) response;
                                                 try {
                                                     if (title.toLowerCase().contains("asal")) {
