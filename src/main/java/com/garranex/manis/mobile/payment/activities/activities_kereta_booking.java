@@ -338,9 +338,9 @@ public class activities_kereta_booking extends activities_master {
                         "Tuan", "Nyonya"
                 };
 
-                ArrayAdapter<String> adapter1 = new ArrayAdapter<>(this, android.R.layout.simple_list_item_activated_1, titles);
-                adapter1.setDropDownViewResource(android.R.layout.simple_list_item_activated_1);
-                spinAdultTitle.setAdapter(adapter1);
+                ArrayAdapter<String> titleAdapter = new ArrayAdapter<>(this, android.R.layout.simple_list_item_activated_1, titles);
+                titleAdapter.setDropDownViewResource(android.R.layout.simple_list_item_activated_1);
+                spinAdultTitle.setAdapter(titleAdapter);
 
                 // Adult Identity Type
                 spinAdultIdentity.setOnItemSelectedListener(new android.widget.AdapterView.OnItemSelectedListener() {
