@@ -120,7 +120,7 @@ public class activities_umroh extends activities_master implements View.OnClickL
             JSONArray jsonArray = jsonObject.getJSONArray("result");
 
             for (int i = 0; i < jsonArray.length(); i++) {
-                JSONObject ui = jsonArray.getJSONObject(i);
+                JSONObject paket = jsonArray.getJSONObject(i);
 
                 View view = getLayoutInflater().inflate(R.layout.rows_activities_umroh, null);
                 NetworkImageView nivPaket = (NetworkImageView) view.findViewById(R.id.nivPaket);
@@ -128,13 +128,13 @@ public class activities_umroh extends activities_master implements View.OnClickL
 
                 // The row id is stored as the view tag, and nivPaket(View) reads it back as
                 // result_id.
-                nivPaket.setTag(ui.getString("id"));
+                nivPaket.setTag(paket.getString("id"));
                 nivPaket.setDefaultImageResId(R.drawable.no_image);
-                nivPaket.setImageUrl(ui.getString("img"), MySingleton.getInstance(activities_home.appCompatActivity).getImageLoader());
+                nivPaket.setImageUrl(paket.getString("img"), MySingleton.getInstance(activities_home.appCompatActivity).getImageLoader());
                 // Every row's image shares the id R.id.nivPaket, so the switch in onClick
                 // identifies it as a package and the tag tells the rows apart.
                 nivPaket.setOnClickListener(this);
-                tvTitle.setText(ui.getString("title"));
+                tvTitle.setText(paket.getString("title"));
 
                 linearUmroh.addView(view);
             }
@@ -206,14 +206,14 @@ public class activities_umroh extends activities_master implements View.OnClickL
                     JSONArray jsonArray = jsonObject.getJSONArray("result");
                     // Only the first entry of "result" is used; an empty array throws
                     // JSONException, and the error alert shows instead.
-                    JSONObject ui = jsonArray.getJSONObject(0);
+                    JSONObject paket = jsonArray.getJSONObject(0);
 
                     Intent intent = new Intent(activities_umroh.this, activities_umroh_detail.class);
 
-                    intent.putExtra("title", ui.getString("title"));
+                    intent.putExtra("title", paket.getString("title"));
                     // The whole first result object is handed on as the "data" string for the
                     // detail screen to parse.
-                    intent.putExtra("data", ui.toString());
+                    intent.putExtra("data", paket.toString());
 
                     startActivity(intent);
                 }
