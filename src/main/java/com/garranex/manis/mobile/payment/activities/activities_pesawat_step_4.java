@@ -339,22 +339,22 @@ public class activities_pesawat_step_4 extends activities_master implements View
 
                 for (int i = 0; i < airline.length; i++)
                 {
-                    JSONObject obj2 = new JSONObject();
-                    obj2.put("airline", airline[i]);
-                    obj2.put("flightid", flightid[i]);
-                    obj2.put("flightnumber", flightnumber[i]);
-                    obj2.put("classid", classid[i]);
-                    obj2.put("class", classcode[i]);
-                    obj2.put("origin", origin[i]);
-                    obj2.put("destination", destination[i]);
-                    obj2.put("departdate", departdate[i]);
-                    obj2.put("departtime", departtime[i]);
-                    obj2.put("arrivedate", arrivedate[i]);
-                    obj2.put("arrivetime", arrivetime[i]);
-                    obj2.put("Num", "0");
-                    obj2.put("Seq", i);
+                    JSONObject segment = new JSONObject();
+                    segment.put("airline", airline[i]);
+                    segment.put("flightid", flightid[i]);
+                    segment.put("flightnumber", flightnumber[i]);
+                    segment.put("classid", classid[i]);
+                    segment.put("class", classcode[i]);
+                    segment.put("origin", origin[i]);
+                    segment.put("destination", destination[i]);
+                    segment.put("departdate", departdate[i]);
+                    segment.put("departtime", departtime[i]);
+                    segment.put("arrivedate", arrivedate[i]);
+                    segment.put("arrivetime", arrivetime[i]);
+                    segment.put("Num", "0");
+                    segment.put("Seq", i);
 
-                    jsonSegment.put(obj2);
+                    jsonSegment.put(segment);
                 }
 
                 jsonContact.put(infoPassenger.get("0"));
