@@ -21,9 +21,9 @@ import org.json.JSONObject;
 public class adapter_activities_kereta_station extends BaseAdapter {
     private Context context;
     /**
-     * souceCollection is never assigned here, so filtering uses only collection.
+     * sourceCollection is never assigned here, so filtering uses only collection.
      */
-    private JSONArray souceCollection, collection;
+    private JSONArray sourceCollection, collection;
     private LayoutInflater layoutInflater;
     private adapter_listener adapterListener;
 
