@@ -310,9 +310,9 @@ public class activities_pesawat_step_1 extends activities_master implements View
     }
 
     // open airport picker
-    private void penerbangan(String status) {
+    private void penerbangan(String airportType) {
         Intent intent = new Intent(getApplicationContext(), activities_airports.class);
-        intent.putExtra("airportType", status);
+        intent.putExtra("airportType", airportType);
         startActivityForResult(intent, 1);
     }
 
