@@ -27,7 +27,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J1-J2: the splash screen (menu, auto-login, version gate) and the update screen. */
+/** The splash screen (menu, auto-login, version gate) and the update screen. */
 public class LaunchTest extends AppTest {
 
     @After

@@ -31,7 +31,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J3-J10: the login screen, its register, reset and OTP screens, call center, privacy link and password toggle. */
+/** The login screen, its register, reset and OTP screens, call center, privacy link and password toggle. */
 public class LoginTest extends AppTest {
 
     /** The login screen as the splash leaves it (menu cached), phone-state permission given. */

@@ -22,7 +22,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The screens nothing starts (notes/jobs.md §Q), each started by its intent; the umroh one is in UmrohTest. */
+/** The screens nothing starts, each started by its intent; the umroh one is in UmrohTest. */
 public class UnstartedScreensTest extends AppTest {
 
     @Test
