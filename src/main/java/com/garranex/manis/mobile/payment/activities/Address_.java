@@ -77,7 +77,7 @@ public class Address_ extends AppCompatActivity implements Response.Listener, Re
     }
 
     private void objectStylish() {
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             getWindow().setStatusBarColor(Color.parseColor(Color3D));
         }
         toolbar.setBackgroundColor(Color.parseColor(ColorDefault));

@@ -104,7 +104,7 @@ public class activities_login extends AppCompatActivity implements
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activities_login);
 
-        if(Build.VERSION.SDK_INT >= 21)
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
             getWindow().setStatusBarColor(Color.BLACK);
 
         try{
@@ -245,14 +245,14 @@ public class activities_login extends AppCompatActivity implements
         DrawableNegative = customDrawable.ButtonDrawable(btnLogin, 80, Color3D, ColorPressed, ColorDefault);
         DrawablePositive = customDrawable.ButtonDrawable(btnLogin, 80, Color3D, ColorPressed, ColorDefault);
 
-        if(Build.VERSION.SDK_INT >= 21)
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
             getWindow().setStatusBarColor(Color.parseColor(Color3D));
         toolbar.setBackgroundColor(Color.parseColor(ColorDefault));
 
-        if(Build.VERSION.SDK_INT >= 21)
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
             getWindow().setStatusBarColor(Color.parseColor(Color3D));
 
-        if(Build.VERSION.SDK_INT >= 16) {
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             username.setBackground(customDrawable.EditTextDrawable(ColorDefault, "#B2B2B2"));
             password.setBackground(customDrawable.EditTextDrawable(ColorDefault, "#B2B2B2"));
             btnLogin.setBackground(customDrawable.ButtonDrawable(btnLogin, 50, Color3D, ColorPressed, ColorDefault));
@@ -311,7 +311,7 @@ public class activities_login extends AppCompatActivity implements
         tvAddress.setTextColor(Color.parseColor("#FFFFFF"));
         created.setTextColor(Color.parseColor("#FFFFFF"));
 
-        if (Build.VERSION.SDK_INT >= 21)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
             toolbar.setElevation(5);
         if(getApplication().getPackageName().contains("asw")){
             tvAddress.setVisibility(View.VISIBLE);
@@ -368,7 +368,7 @@ public class activities_login extends AppCompatActivity implements
                 drawable.setTileModeXY(Shader.TileMode.REPEAT, Shader.TileMode.REPEAT);
             }
 
-            if(Build.VERSION.SDK_INT >= 16)
+            if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN)
                 background.setBackground(drawable);
         }
     }
@@ -376,7 +376,7 @@ public class activities_login extends AppCompatActivity implements
     private void applyStylishASW() {
         if(getPackageName().contains("asw")) {
             if (customSharedPreferences.getPreferences("asw_theme") != null && !customSharedPreferences.getPreferences("asw_theme").equals("yellow")) {
-                if (Build.VERSION.SDK_INT >= 16) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                     btnLogin.setBackground(customDrawable.ButtonDrawable(btnLogin, 50, "#303030", "#303030", "#303030"));
                     btnRegister.setBackground(customDrawable.ButtonDrawable(btnRegister, 50, "#303030", "#303030", "#303030"));
                     background.setBackground(ContextCompat.getDrawable(this, R.drawable.asw_bg_green));
@@ -391,7 +391,7 @@ public class activities_login extends AppCompatActivity implements
                 customSharedPreferences.setPreferences("ColorPressed", "#2D989D");
                 customSharedPreferences.setPreferences("Color3D", "#144547");
 
-                if (Build.VERSION.SDK_INT >= 16) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                     btnLogin.setBackground(customDrawable.ButtonDrawable(btnLogin, 50, "#303030", "#303030", "#303030"));
                     btnRegister.setBackground(customDrawable.ButtonDrawable(btnRegister, 50, "#303030", "#303030", "#303030"));
                     background.setBackground(ContextCompat.getDrawable(this, R.drawable.asw_bg_yellow));
@@ -500,7 +500,7 @@ public class activities_login extends AppCompatActivity implements
         }else if(!cbPrivacy.isChecked()){
             Toast.makeText(getApplicationContext(), "Anda belum membaca kebijakan privasi", Toast.LENGTH_SHORT).show();
         }else{
-            if(Build.VERSION.SDK_INT >= 23){
+            if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M){
                 if (checkSelfPermission(Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED) {
                     requestPermissions(new String[]{Manifest.permission.READ_PHONE_STATE}, 1);
                 }else{
@@ -572,7 +572,7 @@ public class activities_login extends AppCompatActivity implements
             tvTitle.setText("Reset Imei");
         }
 
-        if(Build.VERSION.SDK_INT >= 16) {
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             etUsername.setBackground(customDrawable.EditTextDrawable(ColorDefault, "#B2B2B2"));
             etPin.setBackground(customDrawable.EditTextDrawable(ColorDefault, "#B2B2B2"));
             btnReset.setBackground(customDrawable.ButtonDrawable(btnLogin, 50, Color3D, ColorPressed, ColorDefault));
@@ -605,7 +605,7 @@ public class activities_login extends AppCompatActivity implements
                 }else if(etPin.getText().toString().isEmpty()){
                     Toast.makeText(activities_login.this.getApplicationContext(), "Isi pin transaksi dahulu", Toast.LENGTH_SHORT).show();
                 }else{
-                    if(Build.VERSION.SDK_INT >= 23 && checkSelfPermission(Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED){
+                    if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && checkSelfPermission(Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED){
                         requestPermissions(new String[]{Manifest.permission.READ_PHONE_STATE}, 1);
                     }else{
                         try {
@@ -676,7 +676,7 @@ public class activities_login extends AppCompatActivity implements
 
     private void explainPermissions(String[] permissions, int[] grantResults, String permissionType, String title, String context) {
         if (permissions.length > 0 && grantResults[0] != PackageManager.PERMISSION_GRANTED) {
-            if(Build.VERSION.SDK_INT >= 23 && !shouldShowRequestPermissionRationale(permissions[0])) {
+            if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !shouldShowRequestPermissionRationale(permissions[0])) {
 
                 message.intentPositive(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, Uri.parse("package:"+ getPackageName()));
                 message.imagePermission(permissionType);

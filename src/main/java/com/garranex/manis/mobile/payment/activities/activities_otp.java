@@ -105,7 +105,7 @@ public class activities_otp extends AppCompatActivity {
         toolbar.setContentInsetStartWithNavigation(0);
         // The back icon is set only on API 21 and above. The navigation click listener is still
         // attached on older versions.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             toolbar.setNavigationIcon(R.mipmap.arrow_back);
         }
         tvToolbar.setText("OTP");

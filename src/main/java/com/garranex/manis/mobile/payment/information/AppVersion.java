@@ -15,7 +15,7 @@ public class AppVersion {
         try {
             PackageInfo info = context.getPackageManager().getPackageInfo(context.getPackageName(), 0);
             params.put("versionName", info.versionName);
-            params.put("versionCode", String.valueOf(Build.VERSION.SDK_INT >= 28 ? info.getLongVersionCode() : info.versionCode));
+            params.put("versionCode", String.valueOf(Build.VERSION.SDK_INT >= Build.VERSION_CODES.P ? info.getLongVersionCode() : info.versionCode));
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }

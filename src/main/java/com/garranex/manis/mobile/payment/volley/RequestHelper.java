@@ -45,7 +45,7 @@ public class RequestHelper {
             new Accounts(context, params);
             new AppVersion(context, params);
             new Device(context, params);
-            if(Build.VERSION.SDK_INT >= 22) new Sim(context, params);
+            if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1) new Sim(context, params);
             else {
 
                 params.put("sdk_int", String.valueOf(Build.VERSION.SDK_INT));
