@@ -16,6 +16,7 @@ import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
+import android.provider.Settings;
 import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -186,7 +187,7 @@ public class activities_register_old extends AppCompatActivity implements View.O
         // The toolbar's own title is made fully transparent, and the centred toolbarTitle view
         // with the custom font shows the text. The title is still set because alert messages read
         // it through getTitle.
-        toolbar.setTitleTextColor(0x00000000); //clearTitle
+        toolbar.setTitleTextColor(Color.TRANSPARENT); //clearTitle
         toolbar.setNavigationIcon(R.mipmap.arrow_back);
         // Start and end insets are both set to the navigation inset so toolbarTitle stays centred
         // with the back arrow present.
@@ -818,7 +819,7 @@ public class activities_register_old extends AppCompatActivity implements View.O
             // When the system will no longer show its own prompt, the dialog offers the app
             // settings page instead, where the permission can be switched on by hand.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !shouldShowRequestPermissionRationale (permissions[0])) {
-                Message_.intentPositive("android.settings.APPLICATION_DETAILS_SETTINGS", Uri.parse("package:" + getPackageName()));
+                Message_.intentPositive(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, Uri.parse("package:" + getPackageName()));
                 Message_.imagePermission(permissionName);
                 Message_.showMessage("message_denied", title, description, "Jangan", "Iya", "left", DrawableNegative, DrawablePositive);
             }else{
