@@ -248,8 +248,7 @@ public class activities_register_old extends AppCompatActivity implements View.O
         DisplayMetrics displayMetrics = getResources().getDisplayMetrics();
         // Adding 0.5 before the cast rounds to the nearest pixel; 16 dp at density 2.625 gives
         // 42.0 + 0.5, so 42 px.
-        int pixel = (int) ((dp * displayMetrics.density) + 0.5f);
-        return pixel;
+        return (int) ((dp * displayMetrics.density) + 0.5f);
     }
 
     /**

@@ -17,19 +17,16 @@ import javax.crypto.spec.SecretKeySpec;
 public class EncUtil {
    public static SecretKey generateKey() throws NoSuchAlgorithmException, InvalidKeySpecException {
         byte[] value = "1234567890123456".getBytes();
-        SecretKey reSecretKey = new SecretKeySpec(value,"AES");
-        return reSecretKey;
+        return new SecretKeySpec(value,"AES");
     }
 
     public static byte[] encryptMsg(String message , SecretKey secret)
             throws NoSuchAlgorithmException, NoSuchPaddingException,
             InvalidKeyException, InvalidParameterSpecException, IllegalBlockSizeException,
             BadPaddingException, UnsupportedEncodingException {
-        Cipher cipher = null;
-        cipher = Cipher.getInstance("AES/ECB/PKCS5Padding");
+        Cipher cipher = Cipher.getInstance("AES/ECB/PKCS5Padding");
         cipher.init(Cipher.ENCRYPT_MODE, secret);
-        byte[] cipherText = cipher.doFinal(message.getBytes("UTF-8"));
-        return cipherText;
+        return cipher.doFinal(message.getBytes("UTF-8"));
     }
 
     /*
@@ -45,8 +42,7 @@ public class EncUtil {
 
         Cipher cipher = Cipher.getInstance("AES/ECB/PKCS5Padding");
         cipher.init(Cipher.DECRYPT_MODE, secret);
-        String decryptString = new String(cipher.doFinal(cipherText), "UTF-8");
-        return decryptString;
+        return new String(cipher.doFinal(cipherText), "UTF-8");
     }
 
 }
