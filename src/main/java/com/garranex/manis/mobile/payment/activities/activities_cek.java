@@ -175,8 +175,8 @@ public class activities_cek extends AppCompatActivity implements Response.Listen
         customSharedPreferences = new CustomSharedPreferences(activities_cek.this, "menu");
         if(customSharedPreferences.getPreferences("username") != null && customSharedPreferences.getPreferences("password") != null) {
             Log.d("activities_cek", "checkLogin if");
-            String username = customSharedPreferences.getPreferences("username").toString();
-            String password = customSharedPreferences.getPreferences("password").toString();
+            String username = customSharedPreferences.getPreferences("username");
+            String password = customSharedPreferences.getPreferences("password");
 
             if (!username.equals("") && !password.equals("")) {
                 // On Android M and later, a missing phone-state permission stops the login here.

@@ -173,7 +173,7 @@ public class activities_register_old extends AppCompatActivity implements View.O
         // of autoNik and is later used as the lookup address. A parse failure is only logged and
         // leaves the tag unset.
         try {
-            JSONObject response = new JSONObject(intent.getStringExtra("menu").toString());
+            JSONObject response = new JSONObject(intent.getStringExtra("menu"));
             JSONObject settings = response.getJSONObject("settings");
             autoNik.setTag(settings.getString("autoNik"));
         } catch (JSONException  e) {
@@ -770,7 +770,7 @@ public class activities_register_old extends AppCompatActivity implements View.O
         // The address screen reports its choice in "addressCode" and "addressText"; an empty code
         // leaves the current selection untouched. The requestCode here is the one passed to
         // startActivityForResult by searchAddress, not the field used for network replies.
-        if(!data.getStringExtra("addressCode").toString().equals("")) {
+        if(!data.getStringExtra("addressCode").equals("")) {
             // Choosing a province clears the regency and district back to their placeholder text
             // and empty tags, because a lower level chosen under the old province would no longer
             // belong to it.

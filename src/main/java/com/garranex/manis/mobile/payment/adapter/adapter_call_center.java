@@ -81,7 +81,7 @@ public class adapter_call_center extends BaseAdapter implements View.OnClickList
 			try {
 				// An entry whose icon is "link" opens "content" as a URI; any other entry calls
 				// the number in "content".
-				if(CallCenterData.get(p).getString("icon").toString().equals("link")){
+				if(CallCenterData.get(p).getString("icon").equals("link")){
 					Intent intent = new Intent(Intent.ACTION_VIEW,Uri.parse(CallCenterData.get(p).getString("content")));
 					appCompatActivity.startActivity(intent);
 				}

@@ -32,7 +32,7 @@ public class Cipher {
     public String decrypt(String result){
         String msg = "";
         try{
-            JSONObject readResult = new JSONObject(result.toString());
+            JSONObject readResult = new JSONObject(result);
             result = readResult.getString("M47z");
 
             result = new String(Base64.decode(result.getBytes(),Base64.DEFAULT));
