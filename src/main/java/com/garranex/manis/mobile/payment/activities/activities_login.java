@@ -674,13 +674,13 @@ public class activities_login extends AppCompatActivity implements
         }
     }
 
-    private void explainPermissions(String[] permissions, int[] grantResults, String permissionType, String title, String context) {
+    private void explainPermissions(String[] permissions, int[] grantResults, String permissionType, String title, String description) {
         if (permissions.length > 0 && grantResults[0] != PackageManager.PERMISSION_GRANTED) {
             if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !shouldShowRequestPermissionRationale(permissions[0])) {
 
                 message.intentPositive(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, Uri.parse("package:"+ getPackageName()));
                 message.imagePermission(permissionType);
-                message.showMessage("message_denied", title, context, "Jangan", "Iya", "left", DrawableNegative, DrawablePositive);
+                message.showMessage("message_denied", title, description, "Jangan", "Iya", "left", DrawableNegative, DrawablePositive);
             }else{
                 message.focusPositive(username);
                 message.showMessage("message_alert", toolbar.getTitle().toString(), "Berikan ijin kepada kami supaya aplikasi kami berjalan dengan baik", "", "OK", "left", DrawableNegative, DrawablePositive);
