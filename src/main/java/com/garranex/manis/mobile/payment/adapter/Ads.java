@@ -28,9 +28,9 @@ public class Ads extends PagerAdapter { //pager adapter for the ads slide show
     private final List<String> ads;
     private BitmapCache bitmapCache = null;
 
-    public Ads(Context context, List<String> adsgs, BitmapCache bitmapCache){ //intialize
+    public Ads(Context context, List<String> ads, BitmapCache bitmapCache){ //intialize
         this.context = context;
-        this.ads = adsgs;
+        this.ads = ads;
         this.bitmapCache = bitmapCache;
         layoutInflater = LayoutInflater.from(context);
     }
