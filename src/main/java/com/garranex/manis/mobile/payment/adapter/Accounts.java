@@ -44,7 +44,7 @@ public class Accounts extends BaseAdapter { //lists device accounts, showing typ
     }
 
     @Override
-    public View getView(int i, View converView, ViewGroup viewGroup){
+    public View getView(int i, View convertView, ViewGroup viewGroup){
         View view = layoutInflater.inflate(R.layout.rows_helpers_accounts, null);
         TextView type = (TextView) view.findViewById(R.id.type);
         TextView name = (TextView) view.findViewById(R.id.name);

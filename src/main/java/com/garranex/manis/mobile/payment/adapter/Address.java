@@ -45,7 +45,7 @@ public class Address extends BaseAdapter { //shows address texts, each row tagge
     }
 
     @Override
-    public View getView(int i, View converView, ViewGroup viewGroup){
+    public View getView(int i, View convertView, ViewGroup viewGroup){
         View view = layoutInflater.inflate(R.layout.rows_activities_address,null);
         TextView address = view.findViewById(R.id.address);
         // The code rides on the view tag so a click handler can read it back without holding this
