@@ -86,10 +86,10 @@ public class activities_register_old extends AppCompatActivity implements View.O
 
     private Telephony telephoneManager;
     private Accounts accountManager;
-    private RequestVolley RequestVolley;
-    private Message Message_;
-    private CustomDrawable CustomDrawable_;
-    private EmailValidation EmailValidation_;
+    private RequestVolley requestVolley;
+    private Message message;
+    private CustomDrawable customDrawable;
+    private EmailValidation emailValidation;
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState){
@@ -114,10 +114,10 @@ public class activities_register_old extends AppCompatActivity implements View.O
     private void objectDeclaration(){
         telephoneManager = new Telephony(getApplicationContext());
         accountManager = new Accounts(this);
-        RequestVolley = new RequestVolley(this);
-        Message_ = new Message(this);
-        CustomDrawable_ = new CustomDrawable();
-        EmailValidation_ = new EmailValidation();
+        requestVolley = new RequestVolley(this);
+        message = new Message(this);
+        customDrawable = new CustomDrawable();
+        emailValidation = new EmailValidation();
         bitmapCache = new BitmapCache();
 
         calendar = Calendar.getInstance();
@@ -287,25 +287,25 @@ public class activities_register_old extends AppCompatActivity implements View.O
             divider1.setBackground(new ColorDrawable(Color.parseColor("#E6"+ ColorDefault.replace("#",""))));
             divider2.setBackground(new ColorDrawable(Color.parseColor("#E6"+ ColorDefault.replace("#",""))));
 
-            username.setBackground(CustomDrawable_.EditTextDrawable(ColorDefault, "#B2B2B2"));
-            password.setBackground(CustomDrawable_.EditTextDrawable(ColorDefault, "#B2B2B2"));
-            pin.setBackground(CustomDrawable_.EditTextDrawable(ColorDefault, "#B2B2B2"));
-            email.setBackground(CustomDrawable_.EditTextDrawable(ColorDefault, "#B2B2B2"));
-            nik.setBackground(CustomDrawable_.EditTextDrawable(ColorDefault, "#B2B2B2"));
-            nama.setBackground(CustomDrawable_.EditTextDrawable(ColorDefault, "#B2B2B2"));
-            tempat_lahir.setBackground(CustomDrawable_.EditTextDrawable(ColorDefault, "#B2B2B2"));
-            tanggal_lahir.setBackground(CustomDrawable_.EditTextDrawable(ColorDefault, "#B2B2B2"));
-            jenis_kelamin.setBackground(CustomDrawable_.EditTextDrawable(ColorDefault, "#B2B2B2"));
-            golongan_darah.setBackground(CustomDrawable_.EditTextDrawable(ColorDefault, "#B2B2B2"));
-            provinsi.setBackground(CustomDrawable_.EditTextDrawable(ColorDefault, "#B2B2B2"));
-            kabupaten.setBackground(CustomDrawable_.EditTextDrawable(ColorDefault, "#B2B2B2"));
-            kecamatan.setBackground(CustomDrawable_.EditTextDrawable(ColorDefault, "#B2B2B2"));
-            kelurahan.setBackground(CustomDrawable_.EditTextDrawable(ColorDefault, "#B2B2B2"));
-            alamat.setBackground(CustomDrawable_.EditTextDrawable(ColorDefault, "#B2B2B2"));
-            agama.setBackground(CustomDrawable_.EditTextDrawable(ColorDefault, "#B2B2B2"));
-            status.setBackground(CustomDrawable_.EditTextDrawable(ColorDefault, "#B2B2B2"));
-            pekerjaan.setBackground(CustomDrawable_.EditTextDrawable(ColorDefault, "#B2B2B2"));
-            btnRegister.setBackground(CustomDrawable_.ButtonDrawable(btnRegister,80,Color3D,ColorPressed,ColorDefault));
+            username.setBackground(customDrawable.EditTextDrawable(ColorDefault, "#B2B2B2"));
+            password.setBackground(customDrawable.EditTextDrawable(ColorDefault, "#B2B2B2"));
+            pin.setBackground(customDrawable.EditTextDrawable(ColorDefault, "#B2B2B2"));
+            email.setBackground(customDrawable.EditTextDrawable(ColorDefault, "#B2B2B2"));
+            nik.setBackground(customDrawable.EditTextDrawable(ColorDefault, "#B2B2B2"));
+            nama.setBackground(customDrawable.EditTextDrawable(ColorDefault, "#B2B2B2"));
+            tempat_lahir.setBackground(customDrawable.EditTextDrawable(ColorDefault, "#B2B2B2"));
+            tanggal_lahir.setBackground(customDrawable.EditTextDrawable(ColorDefault, "#B2B2B2"));
+            jenis_kelamin.setBackground(customDrawable.EditTextDrawable(ColorDefault, "#B2B2B2"));
+            golongan_darah.setBackground(customDrawable.EditTextDrawable(ColorDefault, "#B2B2B2"));
+            provinsi.setBackground(customDrawable.EditTextDrawable(ColorDefault, "#B2B2B2"));
+            kabupaten.setBackground(customDrawable.EditTextDrawable(ColorDefault, "#B2B2B2"));
+            kecamatan.setBackground(customDrawable.EditTextDrawable(ColorDefault, "#B2B2B2"));
+            kelurahan.setBackground(customDrawable.EditTextDrawable(ColorDefault, "#B2B2B2"));
+            alamat.setBackground(customDrawable.EditTextDrawable(ColorDefault, "#B2B2B2"));
+            agama.setBackground(customDrawable.EditTextDrawable(ColorDefault, "#B2B2B2"));
+            status.setBackground(customDrawable.EditTextDrawable(ColorDefault, "#B2B2B2"));
+            pekerjaan.setBackground(customDrawable.EditTextDrawable(ColorDefault, "#B2B2B2"));
+            btnRegister.setBackground(customDrawable.ButtonDrawable(btnRegister,80,Color3D,ColorPressed,ColorDefault));
 
             setPadding();
 
@@ -313,25 +313,25 @@ public class activities_register_old extends AppCompatActivity implements View.O
             divider1.setBackgroundDrawable(new ColorDrawable(Color.parseColor("#E6"+ ColorDefault.replace("#",""))));
             divider2.setBackgroundDrawable(new ColorDrawable(Color.parseColor("#E6"+ ColorDefault.replace("#",""))));
 
-            username.setBackgroundDrawable(CustomDrawable_.EditTextDrawable(ColorDefault, "#B2B2B2"));
-            password.setBackgroundDrawable(CustomDrawable_.EditTextDrawable(ColorDefault, "#B2B2B2"));
-            pin.setBackgroundDrawable(CustomDrawable_.EditTextDrawable(ColorDefault, "#B2B2B2"));
-            email.setBackgroundDrawable(CustomDrawable_.EditTextDrawable(ColorDefault, "#B2B2B2"));
-            nik.setBackgroundDrawable(CustomDrawable_.EditTextDrawable(ColorDefault, "#B2B2B2"));
-            nama.setBackgroundDrawable(CustomDrawable_.EditTextDrawable(ColorDefault, "#B2B2B2"));
-            tempat_lahir.setBackgroundDrawable(CustomDrawable_.EditTextDrawable(ColorDefault, "#B2B2B2"));
-            tanggal_lahir.setBackgroundDrawable(CustomDrawable_.EditTextDrawable(ColorDefault, "#B2B2B2"));
-            jenis_kelamin.setBackgroundDrawable(CustomDrawable_.EditTextDrawable(ColorDefault, "#B2B2B2"));
-            golongan_darah.setBackgroundDrawable(CustomDrawable_.EditTextDrawable(ColorDefault, "#B2B2B2"));
-            provinsi.setBackgroundDrawable(CustomDrawable_.EditTextDrawable(ColorDefault, "#B2B2B2"));
-            kabupaten.setBackgroundDrawable(CustomDrawable_.EditTextDrawable(ColorDefault, "#B2B2B2"));
-            kecamatan.setBackgroundDrawable(CustomDrawable_.EditTextDrawable(ColorDefault, "#B2B2B2"));
-            kelurahan.setBackgroundDrawable(CustomDrawable_.EditTextDrawable(ColorDefault, "#B2B2B2"));
-            alamat.setBackgroundDrawable(CustomDrawable_.EditTextDrawable(ColorDefault, "#B2B2B2"));
-            agama.setBackgroundDrawable(CustomDrawable_.EditTextDrawable(ColorDefault, "#B2B2B2"));
-            status.setBackgroundDrawable(CustomDrawable_.EditTextDrawable(ColorDefault, "#B2B2B2"));
-            pekerjaan.setBackgroundDrawable(CustomDrawable_.EditTextDrawable(ColorDefault, "#B2B2B2"));
-            btnRegister.setBackgroundDrawable(CustomDrawable_.ButtonDrawable(btnRegister,80,Color3D,ColorPressed,ColorDefault));
+            username.setBackgroundDrawable(customDrawable.EditTextDrawable(ColorDefault, "#B2B2B2"));
+            password.setBackgroundDrawable(customDrawable.EditTextDrawable(ColorDefault, "#B2B2B2"));
+            pin.setBackgroundDrawable(customDrawable.EditTextDrawable(ColorDefault, "#B2B2B2"));
+            email.setBackgroundDrawable(customDrawable.EditTextDrawable(ColorDefault, "#B2B2B2"));
+            nik.setBackgroundDrawable(customDrawable.EditTextDrawable(ColorDefault, "#B2B2B2"));
+            nama.setBackgroundDrawable(customDrawable.EditTextDrawable(ColorDefault, "#B2B2B2"));
+            tempat_lahir.setBackgroundDrawable(customDrawable.EditTextDrawable(ColorDefault, "#B2B2B2"));
+            tanggal_lahir.setBackgroundDrawable(customDrawable.EditTextDrawable(ColorDefault, "#B2B2B2"));
+            jenis_kelamin.setBackgroundDrawable(customDrawable.EditTextDrawable(ColorDefault, "#B2B2B2"));
+            golongan_darah.setBackgroundDrawable(customDrawable.EditTextDrawable(ColorDefault, "#B2B2B2"));
+            provinsi.setBackgroundDrawable(customDrawable.EditTextDrawable(ColorDefault, "#B2B2B2"));
+            kabupaten.setBackgroundDrawable(customDrawable.EditTextDrawable(ColorDefault, "#B2B2B2"));
+            kecamatan.setBackgroundDrawable(customDrawable.EditTextDrawable(ColorDefault, "#B2B2B2"));
+            kelurahan.setBackgroundDrawable(customDrawable.EditTextDrawable(ColorDefault, "#B2B2B2"));
+            alamat.setBackgroundDrawable(customDrawable.EditTextDrawable(ColorDefault, "#B2B2B2"));
+            agama.setBackgroundDrawable(customDrawable.EditTextDrawable(ColorDefault, "#B2B2B2"));
+            status.setBackgroundDrawable(customDrawable.EditTextDrawable(ColorDefault, "#B2B2B2"));
+            pekerjaan.setBackgroundDrawable(customDrawable.EditTextDrawable(ColorDefault, "#B2B2B2"));
+            btnRegister.setBackgroundDrawable(customDrawable.ButtonDrawable(btnRegister,80,Color3D,ColorPressed,ColorDefault));
             setPadding();
         }
 
@@ -392,8 +392,8 @@ public class activities_register_old extends AppCompatActivity implements View.O
 
         // Both dialog button drawables are built from the same colours as the register button, so
         // alerts match it.
-        DrawableNegative = CustomDrawable_.ButtonDrawable(btnRegister,80,Color3D,ColorPressed,ColorDefault);
-        DrawablePositive = CustomDrawable_.ButtonDrawable(btnRegister,80,Color3D,ColorPressed,ColorDefault);
+        DrawableNegative = customDrawable.ButtonDrawable(btnRegister,80,Color3D,ColorPressed,ColorDefault);
+        DrawablePositive = customDrawable.ButtonDrawable(btnRegister,80,Color3D,ColorPressed,ColorDefault);
 
 
         // A BackgroundURL of "-" means no background image. Otherwise the image is requested, and
@@ -583,11 +583,11 @@ public class activities_register_old extends AppCompatActivity implements View.O
      */
     private void autoNik(){
         if(nik.getText().toString().isEmpty()){
-            Message_.focusPositive(nik);
-            Message_.showMessage("message_alert", toolbar.getTitle().toString(), "Nik belum diisi","", "OK", "center", DrawableNegative, DrawablePositive);
+            message.focusPositive(nik);
+            message.showMessage("message_alert", toolbar.getTitle().toString(), "Nik belum diisi","", "OK", "center", DrawableNegative, DrawablePositive);
         }else if(nik.getText().toString().length()!=16) {
-            Message_.focusPositive(nik);
-            Message_.showMessage("message_alert", toolbar.getTitle().toString(),"Nik harus 16 digit", "", "OK", "center", DrawableNegative, DrawablePositive);
+            message.focusPositive(nik);
+            message.showMessage("message_alert", toolbar.getTitle().toString(),"Nik harus 16 digit", "", "OK", "center", DrawableNegative, DrawablePositive);
         }else{
             JSONObject Parameter = new JSONObject();
             try {
@@ -598,7 +598,7 @@ public class activities_register_old extends AppCompatActivity implements View.O
             // requestCode must be set before sending, because the shared onResponse uses it to
             // decide how to read the reply.
             requestCode = 1;
-            RequestVolley.sendRequest(autoNik.getTag().toString(),Parameter,this,this);
+            requestVolley.sendRequest(autoNik.getTag().toString(),Parameter,this,this);
         }
     }
 
@@ -657,54 +657,54 @@ public class activities_register_old extends AppCompatActivity implements View.O
     private void registerHandler(){
         int selectedId = golongan_darah.getCheckedRadioButtonId();
         if(username.getText().toString().isEmpty()){
-            Message_.focusPositive(username);
-            Message_.showMessage("message_alert", toolbar.getTitle().toString(), "username belum diisi","", "OK", "center", DrawableNegative, DrawablePositive);
+            message.focusPositive(username);
+            message.showMessage("message_alert", toolbar.getTitle().toString(), "username belum diisi","", "OK", "center", DrawableNegative, DrawablePositive);
         }else if(password.getText().toString().isEmpty()){
-            Message_.focusPositive(password);
-            Message_.showMessage("message_alert", toolbar.getTitle().toString(), "Password belum diisi","", "OK", "center", DrawableNegative, DrawablePositive);
+            message.focusPositive(password);
+            message.showMessage("message_alert", toolbar.getTitle().toString(), "Password belum diisi","", "OK", "center", DrawableNegative, DrawablePositive);
         }else if(pin.getText().toString().isEmpty()){
-            Message_.focusPositive(pin);
-            Message_.showMessage("message_alert", toolbar.getTitle().toString(), "Pin transaksi belum diisi","", "OK", "center", DrawableNegative, DrawablePositive);
+            message.focusPositive(pin);
+            message.showMessage("message_alert", toolbar.getTitle().toString(), "Pin transaksi belum diisi","", "OK", "center", DrawableNegative, DrawablePositive);
         }else if(email.getText().toString().isEmpty()){
-            Message_.focusPositive(email);
-            Message_.showMessage("message_alert", toolbar.getTitle().toString(), "Email belum diisi","", "OK", "center", DrawableNegative, DrawablePositive);
-        }else if(!EmailValidation_.validate(email.getText().toString())){
-            Message_.focusPositive(email);
-            Message_.showMessage("message_alert", toolbar.getTitle().toString(), "Email anda tidak valid","", "OK", "center", DrawableNegative, DrawablePositive);
+            message.focusPositive(email);
+            message.showMessage("message_alert", toolbar.getTitle().toString(), "Email belum diisi","", "OK", "center", DrawableNegative, DrawablePositive);
+        }else if(!emailValidation.validate(email.getText().toString())){
+            message.focusPositive(email);
+            message.showMessage("message_alert", toolbar.getTitle().toString(), "Email anda tidak valid","", "OK", "center", DrawableNegative, DrawablePositive);
         }else if(nik.getText().toString().isEmpty()){
-            Message_.focusPositive(nik);
-            Message_.showMessage("message_alert", toolbar.getTitle().toString(), "Nik belum diisi","", "OK", "center", DrawableNegative, DrawablePositive);
+            message.focusPositive(nik);
+            message.showMessage("message_alert", toolbar.getTitle().toString(), "Nik belum diisi","", "OK", "center", DrawableNegative, DrawablePositive);
         }else if(nama.getText().toString().isEmpty()){
-            Message_.focusPositive(nama);
-            Message_.showMessage("message_alert", toolbar.getTitle().toString(), "Nama belum diisi","", "OK", "center", DrawableNegative, DrawablePositive);
+            message.focusPositive(nama);
+            message.showMessage("message_alert", toolbar.getTitle().toString(), "Nama belum diisi","", "OK", "center", DrawableNegative, DrawablePositive);
         }else if(tempat_lahir.getText().toString().isEmpty()){
-            Message_.focusPositive(tempat_lahir);
-            Message_.showMessage("message_alert", toolbar.getTitle().toString(), "Tempat lahir belum diisi","", "OK", "center", DrawableNegative, DrawablePositive);
+            message.focusPositive(tempat_lahir);
+            message.showMessage("message_alert", toolbar.getTitle().toString(), "Tempat lahir belum diisi","", "OK", "center", DrawableNegative, DrawablePositive);
         }else if(tanggal_lahir.getText().toString().equals("Tanggal Lahir")){
-            Message_.showMessage("message_alert", toolbar.getTitle().toString(), "Tanggal lahir belum diiisi","", "OK", "center", DrawableNegative, DrawablePositive);
+            message.showMessage("message_alert", toolbar.getTitle().toString(), "Tanggal lahir belum diiisi","", "OK", "center", DrawableNegative, DrawablePositive);
         }else if (selectedId == -1) {
-            Message_.showMessage("message_alert", toolbar.getTitle().toString(), "Golongan darah belum dipilih","", "OK", "center", DrawableNegative, DrawablePositive);
+            message.showMessage("message_alert", toolbar.getTitle().toString(), "Golongan darah belum dipilih","", "OK", "center", DrawableNegative, DrawablePositive);
         }else if(provinsi.getText().toString().equals("Provinsi")){
-            Message_.showMessage("message_alert", toolbar.getTitle().toString(), "Provinsi belum dipilih","", "OK", "center", DrawableNegative, DrawablePositive);
+            message.showMessage("message_alert", toolbar.getTitle().toString(), "Provinsi belum dipilih","", "OK", "center", DrawableNegative, DrawablePositive);
         }else if(kabupaten.getText().toString().equals("Kota / Kabupaten")){
-            Message_.showMessage("message_alert", toolbar.getTitle().toString(), "Kabupaten belum dipilih","", "OK", "center", DrawableNegative, DrawablePositive);
+            message.showMessage("message_alert", toolbar.getTitle().toString(), "Kabupaten belum dipilih","", "OK", "center", DrawableNegative, DrawablePositive);
         }else if(kecamatan.getText().toString().equals("Kecamatan")){
-            Message_.showMessage("message_alert", toolbar.getTitle().toString(), "Kecamatan belum dipilih","", "OK", "center", DrawableNegative, DrawablePositive);
+            message.showMessage("message_alert", toolbar.getTitle().toString(), "Kecamatan belum dipilih","", "OK", "center", DrawableNegative, DrawablePositive);
         }else if(kelurahan.getText().toString().isEmpty()){
-            Message_.focusPositive(kelurahan);
-            Message_.showMessage("message_alert", toolbar.getTitle().toString(), "Kelurahan belum diisi","", "OK", "center", DrawableNegative, DrawablePositive);
+            message.focusPositive(kelurahan);
+            message.showMessage("message_alert", toolbar.getTitle().toString(), "Kelurahan belum diisi","", "OK", "center", DrawableNegative, DrawablePositive);
         }else if(alamat.getText().toString().isEmpty()){
-            Message_.focusPositive(alamat);
-            Message_.showMessage("message_alert", toolbar.getTitle().toString(), "Alamat belum diisi","", "OK", "center", DrawableNegative, DrawablePositive);
+            message.focusPositive(alamat);
+            message.showMessage("message_alert", toolbar.getTitle().toString(), "Alamat belum diisi","", "OK", "center", DrawableNegative, DrawablePositive);
         }else if(agama.getSelectedItem().toString().equals("Agama")){
-            Message_.focusPositive(alamat);
-            Message_.showMessage("message_alert", toolbar.getTitle().toString(), "Agama belum dipilih","", "OK", "center", DrawableNegative, DrawablePositive);
+            message.focusPositive(alamat);
+            message.showMessage("message_alert", toolbar.getTitle().toString(), "Agama belum dipilih","", "OK", "center", DrawableNegative, DrawablePositive);
         }else if(status.getSelectedItem().toString().equals("Status Perkawinan")){
-            Message_.focusPositive(alamat);
-            Message_.showMessage("message_alert", toolbar.getTitle().toString(), "Status belum dipilih","", "OK", "center", DrawableNegative, DrawablePositive);
+            message.focusPositive(alamat);
+            message.showMessage("message_alert", toolbar.getTitle().toString(), "Status belum dipilih","", "OK", "center", DrawableNegative, DrawablePositive);
         }else if(pekerjaan.getText().toString().isEmpty()){
-            Message_.focusPositive(pekerjaan);
-            Message_.showMessage("message_alert", toolbar.getTitle().toString(), "Pekerjaan belum diisi","", "OK", "center", DrawableNegative, DrawablePositive);
+            message.focusPositive(pekerjaan);
+            message.showMessage("message_alert", toolbar.getTitle().toString(), "Pekerjaan belum diisi","", "OK", "center", DrawableNegative, DrawablePositive);
         }else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (checkSelfPermission(Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED) {
                 requestPermissions(new String[]{Manifest.permission.READ_PHONE_STATE}, 1);
@@ -818,12 +818,12 @@ public class activities_register_old extends AppCompatActivity implements View.O
             // When the system will no longer show its own prompt, the dialog offers the app
             // settings page instead, where the permission can be switched on by hand.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !shouldShowRequestPermissionRationale (permissions[0])) {
-                Message_.intentPositive(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, Uri.parse("package:" + getPackageName()));
-                Message_.imagePermission(permissionName);
-                Message_.showMessage("message_denied", title, description, "Jangan", "Iya", "left", DrawableNegative, DrawablePositive);
+                message.intentPositive(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, Uri.parse("package:" + getPackageName()));
+                message.imagePermission(permissionName);
+                message.showMessage("message_denied", title, description, "Jangan", "Iya", "left", DrawableNegative, DrawablePositive);
             }else{
-                Message_.focusPositive(username);
-                Message_.showMessage("message_alert", toolbar.getTitle().toString(), "Berikan ijin kepada kami supaya aplikasi kami berjalan dengan baik", "", "OK", "left", DrawableNegative, DrawablePositive);
+                message.focusPositive(username);
+                message.showMessage("message_alert", toolbar.getTitle().toString(), "Berikan ijin kepada kami supaya aplikasi kami berjalan dengan baik", "", "OK", "left", DrawableNegative, DrawablePositive);
             }
         }
     }
