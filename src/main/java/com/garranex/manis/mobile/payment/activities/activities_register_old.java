@@ -406,11 +406,11 @@ public class activities_register_old extends AppCompatActivity implements View.O
                 }
 
                 @Override
-                public void onResponse(ImageLoader.ImageContainer response, boolean arg1) {
+                public void onResponse(ImageLoader.ImageContainer response, boolean isImmediate) {
                     if (response.getBitmap() != null) {
                         bitmapCache.addBitmap(BackgroundURL,response.getBitmap());
                         // A download that finishes later styles the page again, now with the image.
-                        if (!arg1) stylishPage();
+                        if (!isImmediate) stylishPage();
                     }
                 }
             });
