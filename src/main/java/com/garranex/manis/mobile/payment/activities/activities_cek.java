@@ -38,13 +38,13 @@ import org.json.JSONObject;
 
 /**
  * Splash screen that decides where the app goes next: home when stored credentials log in, update
- * screen or login screen from the menu response otherwise. REQUEST records which of the two
+ * screen or login screen from the menu response otherwise. requestType records which of the two
  * requests the shared Volley callbacks belong to.
  */
 public class activities_cek extends AppCompatActivity implements Response.Listener, Response.ErrorListener {
     private String strLoading = "Loading...";
     private RequestVolley requestVolley;
-    private int REQUEST;
+    private int requestType;
 
     private message_alert messageAlert;
     private Drawable drawablePositive;
@@ -195,7 +195,7 @@ public class activities_cek extends AppCompatActivity implements Response.Listen
                         jsonData.put("token", customSharedPreferences.getPreferences("token"));
                         // Must be set before sending so that onResponse treats the reply as a
                         // login reply and not a menu reply.
-                        REQUEST = 1;
+                        requestType = 1;
                         Log.d("act_", username);
                         RequestHelper.init(activities_cek.this, customSharedPreferences.getPreferences("serverUrl")).sendRequest(jsonData, activities_cek.this, activities_cek.this);
                     } catch (JSONException e) {
@@ -229,7 +229,7 @@ public class activities_cek extends AppCompatActivity implements Response.Listen
             e.printStackTrace();
         }
         // Marks the pending reply as a menu response for onResponse.
-        REQUEST = 0;
+        requestType = 0;
         // app stays null if the package lookup failed, and the bundle is null if no meta-data is
         // declared; either case throws here. The request path comes from the "menu" meta-data
         // entry.
@@ -241,7 +241,7 @@ public class activities_cek extends AppCompatActivity implements Response.Listen
     @Override
     public void onResponse(Object response) {
         Log.d("Page_Check", "response : " + response.toString());
-        if(REQUEST  == 0) {
+        if(requestType  == 0) {
             try {
                 JSONObject jsonObject = new JSONObject(response.toString());
                 // The whole menu response is cached under "menu" for the login screen to read.
