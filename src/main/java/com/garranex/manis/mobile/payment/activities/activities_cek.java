@@ -149,11 +149,11 @@ public class activities_cek extends AppCompatActivity implements Response.Listen
      * true returns a four-digit number from 1111 to 9999 (nextInt(8889) gives 0..8888). false
      * returns three random uppercase letters A-Z.
      */
-    private String generateImei(Boolean alphaChoiceOrNumber) {
+    private String generateImei(Boolean numeric) {
         char ch;
         String number;
         Random r = new Random();
-        if(alphaChoiceOrNumber) {
+        if(numeric) {
             number = String.valueOf(r.nextInt(8889) + 1111);
         } else {
             number = "";
