@@ -38,13 +38,13 @@ import org.json.JSONObject;
 
 /**
  * Splash screen that decides where the app goes next: home when stored credentials log in, update
- * screen or login screen from the menu response otherwise. REQUEST records which of the two
+ * screen or login screen from the menu response otherwise. requestType records which of the two
  * requests the shared Volley callbacks belong to.
  */
 public class activities_cek extends AppCompatActivity implements Response.Listener, Response.ErrorListener {
     private String strLoading = "Loading...";
     private RequestVolley requestVolley;
-    private int REQUEST;
+    private int requestType;
 
     private message_alert messageAlert;
     private Drawable drawablePositive;
@@ -149,11 +149,11 @@ public class activities_cek extends AppCompatActivity implements Response.Listen
      * true returns a four-digit number from 1111 to 9999 (nextInt(8889) gives 0..8888). false
      * returns three random uppercase letters A-Z.
      */
-    private String generateImei(Boolean alphaChoiceOrNumber) {
+    private String generateImei(Boolean numeric) {
         char ch;
         String number;
         Random r = new Random();
-        if(alphaChoiceOrNumber) {
+        if(numeric) {
             number = String.valueOf(r.nextInt(8889) + 1111);
         } else {
             number = "";
@@ -175,8 +175,8 @@ public class activities_cek extends AppCompatActivity implements Response.Listen
         customSharedPreferences = new CustomSharedPreferences(activities_cek.this, "menu");
         if(customSharedPreferences.getPreferences("username") != null && customSharedPreferences.getPreferences("password") != null) {
             Log.d("activities_cek", "checkLogin if");
-            String username = customSharedPreferences.getPreferences("username").toString();
-            String password = customSharedPreferences.getPreferences("password").toString();
+            String username = customSharedPreferences.getPreferences("username");
+            String password = customSharedPreferences.getPreferences("password");
 
             if (!username.equals("") && !password.equals("")) {
                 // On Android M and later, a missing phone-state permission stops the login here.
@@ -195,7 +195,7 @@ public class activities_cek extends AppCompatActivity implements Response.Listen
                         jsonData.put("token", customSharedPreferences.getPreferences("token"));
                         // Must be set before sending so that onResponse treats the reply as a
                         // login reply and not a menu reply.
-                        REQUEST = 1;
+                        requestType = 1;
                         Log.d("act_", username);
                         RequestHelper.init(activities_cek.this, customSharedPreferences.getPreferences("serverUrl")).sendRequest(jsonData, activities_cek.this, activities_cek.this);
                     } catch (JSONException e) {
@@ -229,7 +229,7 @@ public class activities_cek extends AppCompatActivity implements Response.Listen
             e.printStackTrace();
         }
         // Marks the pending reply as a menu response for onResponse.
-        REQUEST = 0;
+        requestType = 0;
         // app stays null if the package lookup failed, and the bundle is null if no meta-data is
         // declared; either case throws here. The request path comes from the "menu" meta-data
         // entry.
@@ -241,7 +241,7 @@ public class activities_cek extends AppCompatActivity implements Response.Listen
     @Override
     public void onResponse(Object response) {
         Log.d("Page_Check", "response : " + response.toString());
-        if(REQUEST  == 0) {
+        if(requestType  == 0) {
             try {
                 JSONObject jsonObject = new JSONObject(response.toString());
                 // The whole menu response is cached under "menu" for the login screen to read.
