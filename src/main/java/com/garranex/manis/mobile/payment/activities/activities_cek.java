@@ -336,7 +336,7 @@ public class activities_cek extends AppCompatActivity implements Response.Listen
         if(permissions.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
             Toast.makeText(activities_cek.this, "Silahkan buka kembali", Toast.LENGTH_LONG).show();
             finish();
-        }else {
+        }else if (permissions.length > 0) {
             //  kondisi tolak + ngga pernah
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M &&
                     !shouldShowRequestPermissionRationale(permissions[0])) {
