@@ -988,18 +988,18 @@ public class activities_home extends activities_master implements View.OnClickLi
                     checkSaldo();
                     break;
                 case 1:
-                    JSONObject jsonReponse = new JSONObject(response.toString());
-                    if (jsonReponse.getString("status").equals("1")) {
-                        customSharedPreferences.setPreferences("NameUser", jsonReponse.getString("name"));
-                        customSharedPreferences.setPreferences("saldo", jsonReponse.getString("saldo").replace(",", ""));
-                        if (!jsonReponse.isNull("va")) {
-                            customSharedPreferences.setPreferences("va", jsonReponse.getString("va"));
+                    JSONObject jsonResponse = new JSONObject(response.toString());
+                    if (jsonResponse.getString("status").equals("1")) {
+                        customSharedPreferences.setPreferences("NameUser", jsonResponse.getString("name"));
+                        customSharedPreferences.setPreferences("saldo", jsonResponse.getString("saldo").replace(",", ""));
+                        if (!jsonResponse.isNull("va")) {
+                            customSharedPreferences.setPreferences("va", jsonResponse.getString("va"));
                         } else {
                             customSharedPreferences.setPreferences("va", null);
                         }
 
-                        if (!jsonReponse.isNull("berita")) {
-                            customSharedPreferences.setPreferences("berita", jsonReponse.getString("berita"));
+                        if (!jsonResponse.isNull("berita")) {
+                            customSharedPreferences.setPreferences("berita", jsonResponse.getString("berita"));
                         } else {
                             customSharedPreferences.setPreferences("berita", null);
                         }
@@ -1009,10 +1009,10 @@ public class activities_home extends activities_master implements View.OnClickLi
                         finish();
                     } else {
                         String error;
-                        if (jsonReponse.isNull("info")) {
-                            error = jsonReponse.getString("msg");
+                        if (jsonResponse.isNull("info")) {
+                            error = jsonResponse.getString("msg");
                         } else {
-                            error = jsonReponse.getString("info");
+                            error = jsonResponse.getString("info");
                         }
 
                         messageAlert.showMessage("message_alert", toolbarTitle.getText().toString(), error, "", "OK", "center", drawables[0], drawables[1]);
